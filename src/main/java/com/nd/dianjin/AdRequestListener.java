@@ -1,0 +1,28 @@
+package com.nd.dianjin;
+
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ * Handles the ad request reply; the count is stored only on success, but the flag reset and the
+ * reschedule always happen.
+ */
+final class AdRequestListener extends WebServiceListener {
+    private OfferBanner banner;
+
+    AdRequestListener(OfferBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public final void onResponse(int errcode, Object data) {
+        Integer adCount = (Integer) data;
+
+        if (errcode == 0) {
+            OfferBanner.b(banner, adCount.intValue());
+        }
+        OfferBanner.a(banner, false);
+        // Clears any pending tick so a repeated reply cannot queue two rotations.
+        OfferBanner.g(banner).removeMessages(1);
+        OfferBanner.g(banner).sendEmptyMessageDelayed(1, OfferBanner.h(banner));
+    }
+}

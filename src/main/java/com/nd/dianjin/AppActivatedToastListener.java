@@ -1,0 +1,32 @@
+package com.nd.dianjin;
+
+import android.widget.Toast;
+
+import com.nd.dianjin.listener.AppActivatedListener;
+
+final class AppActivatedToastListener implements AppActivatedListener
+{
+	private DianJinDemo demo;
+	
+	AppActivatedToastListener(DianJinDemo demo)
+	{
+		this.demo = demo;
+	}
+	
+	public final void onAppActivatedResponse(int errorCode, Float reward)
+	{
+		switch (errorCode)
+		{
+		// Code 7 carries a reward amount to show; 8 shows zero and every other code shows ERROR.
+		case 7:
+			Toast.makeText(demo, "奖励M币:" + String.valueOf(reward), Toast.LENGTH_SHORT).show();
+			break;
+		case 8:
+			Toast.makeText(demo, "奖励M币:" + "0", Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			Toast.makeText(demo, "奖励M币:" + "ERROR", Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.nd.dianjin;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nd.dianjin.webservice.WebServiceListener;
+
+final class BalanceResponseListener extends WebServiceListener
+{
+	private BalanceClickListener clickListener;
+	private final TextView balanceView;
+	
+	BalanceResponseListener(BalanceClickListener clickListener, final TextView view)
+	{	
+		this.clickListener = clickListener;
+		this.balanceView = view;
+	}
+	
+	@Override
+	public final void onResponse(int errorCode, Object t)
+	{
+		// The cast runs before the switch, so a non-Float payload throws even for error codes; on
+		// code 0 a null value prints as "null".
+		Float f= (Float)t;
+		switch (errorCode)
+		{
+			case -1:
+			Toast.makeText(clickListener.demo, "获取余额失败", Toast.LENGTH_SHORT).show();
+			break;
+			case 0:
+			balanceView.setText("当前余额：" + f);
+			break;
+			default:
+			Toast.makeText(clickListener.demo, "未知错误，错误码为:" + errorCode, Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.nd.dianjin;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hides a banner view on any message, then restarts the rotation timer.
+ */
+final class BannerHideHandler extends Handler {
+    private OfferBanner banner;
+
+    BannerHideHandler(OfferBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        OfferBanner.f(banner).setVisibility(8);
+        // Removing the pending message first keeps only one rotation tick queued.
+        OfferBanner.g(banner).removeMessages(1);
+        OfferBanner.g(banner).sendEmptyMessageDelayed(1, OfferBanner.h(banner));
+    }
+}

@@ -1,0 +1,52 @@
+package com.nd.dianjin;
+
+import android.widget.Toast;
+
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ * Shows the outcome of a consume request as a short toast on the owner's demo context.
+ */
+final class ConsumeResultListener extends WebServiceListener {
+    private ConsumeClickListener owner;
+
+    ConsumeResultListener(ConsumeClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResponse(int errcode, Object data) {
+        // The cast assumes the payload is an Integer or null; null only prints as "null" in the
+        // success toast.
+        Integer consumeActionId = (Integer) data;
+
+        // Codes 6001 to 6006 each get a fixed message; any other nonzero code is shown with its
+        // number so new codes stay visible.
+        switch (errcode) {
+            case 0:
+                Toast.makeText(owner.demo, "消费成功消费动作号为:" + consumeActionId, Toast.LENGTH_SHORT)
+                        .show();
+                break;
+            case 6001:
+                Toast.makeText(owner.demo, "支付请求失败", Toast.LENGTH_SHORT).show();
+                break;
+            case 6002:
+                Toast.makeText(owner.demo, "余额不足", Toast.LENGTH_SHORT).show();
+                break;
+            case 6003:
+                Toast.makeText(owner.demo, "账号不存在", Toast.LENGTH_SHORT).show();
+                break;
+            case 6004:
+                Toast.makeText(owner.demo, "订单号重复", Toast.LENGTH_SHORT).show();
+                break;
+            case 6005:
+                Toast.makeText(owner.demo, "一次性交易金额超过最大限定金额", Toast.LENGTH_SHORT).show();
+                break;
+            case 6006:
+                Toast.makeText(owner.demo, "不存在该类型的消费动作ID", Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                Toast.makeText(owner.demo, "未知错误，错误码为:" + errcode, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

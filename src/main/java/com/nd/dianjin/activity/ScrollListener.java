@@ -1,0 +1,21 @@
+package com.nd.dianjin.activity;
+
+import android.widget.AbsListView;
+
+final class ScrollListener implements AbsListView.OnScrollListener {
+
+	private OfferAppActivity activity;
+
+	ScrollListener(OfferAppActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Stores the first visible position, not a page size, in pageSize.
+		activity.pageSize = firstVisibleItem;
+	}
+
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

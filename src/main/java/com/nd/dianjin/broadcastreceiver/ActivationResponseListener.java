@@ -1,0 +1,66 @@
+package com.nd.dianjin.broadcastreceiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.nd.dianjin.r.DianjianConst;
+import com.nd.dianjin.utility.AppInfo;
+import com.nd.dianjin.webservice.RequestHelper;
+import com.nd.dianjin.webservice.ServiceRequest;
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ * Handles the activation reply (act 3); on success it chains a reward request (act 4), otherwise
+ * shows a toast and reports code 8 with zero money.
+ */
+final class ActivationResponseListener extends WebServiceListener {
+    private final Context context;
+    private final String packageName;
+    private final AppInfo appInfo;
+    private final Intent intent;
+
+    ActivationResponseListener(Context context, String packageName, AppInfo appInfo, Intent intent) {
+        this.context = context;
+        this.packageName = packageName;
+        this.appInfo = appInfo;
+        this.intent = intent;
+    }
+
+    @Override
+    public final void onResponse(int responseStatus, Object serviceResponse){
+        // Status 0 means activation was accepted, so the reward request is sent with the same
+        // package and encryption method 2.
+        if (responseStatus == 0) {
+            ServiceRequest request = new ServiceRequest(context, packageName);
+            request.setEncryptionMethod((byte) 2);
+            request.setAct((short) 4);
+            request.setUniquePackage(packageName);
+            // The launch intent and offer are passed on so the app starts only after the reward
+            // succeeds.
+            new RequestHelper().conditionalMonitor(context, request, new RewardResponseListener(this, context, appInfo, intent));
+        } else {
+            // 去弹出激活失败的提示框
+            if (responseStatus == 3000) {
+
+                Toast.makeText(context, DianjianConst.DIANJIN_DUPLICATION_ACTIVITION, Toast.LENGTH_SHORT).show();
+                // The listener is a static field and may be unset, so every callback is guarded.
+                if (PackageChangedBroadcastReceiver.listener != null)
+                    PackageChangedBroadcastReceiver.listener
+                            .onAppActivatedResponse(8, 0.0F);
+            } else if (responseStatus == 3001) {
+
+                Toast.makeText(context, DianjianConst.DIANJIN_ACTIVITION_FAILURE, Toast.LENGTH_SHORT).show();
+                if (PackageChangedBroadcastReceiver.listener != null)
+                    PackageChangedBroadcastReceiver.listener
+                            .onAppActivatedResponse(8, 0.0F);
+            } else {
+                Toast.makeText(context, DianjianConst.DIANJIN_UNKNOW_ERROR + responseStatus,
+                        Toast.LENGTH_SHORT).show();
+                if (PackageChangedBroadcastReceiver.listener != null)
+                    PackageChangedBroadcastReceiver.listener
+                            .onAppActivatedResponse(8, 0.0F);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.nd.dianjin.webservice;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestAppListGateway {	
+	static List pendingListeners = new ArrayList();
+	static int currentPageNo = -1;
+	public static void getAppList(Context context, int pageNo, int pageSize, WebServiceListener l) {
+		pendingListeners.add(l);
+		if (currentPageNo != pageNo) {
+			ServiceRequest req = new ServiceRequest(context);
+			req.setAct((short) 2);
+			req.setEncryptionMethod((byte) 2);
+			req.setPageNo(pageNo);
+			req.setPageSize(pageSize);
+			currentPageNo = pageNo;
+			(new RequestHelper()).conditionalMonitor(context, req, new BroadcastWebServiceListener(pendingListeners));
+		}
+	}
+
+	// Forgets the last requested page; the argument is ignored
+	static void resetCurrentPageNo(int pageNo) {
+		currentPageNo = -1;
+	}
+}

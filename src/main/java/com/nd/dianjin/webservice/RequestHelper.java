@@ -1,0 +1,166 @@
+package com.nd.dianjin.webservice;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Message;
+
+import com.nd.dianjin.secret.Des3Helper;
+import com.nd.dianjin.utility.LogUtil;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public class RequestHelper {
+	byte retryCount = 0;
+	static boolean keyGenerated = false;
+	static boolean sessionIdReady = true;
+	static boolean sessionIdFetching = false;
+	static HashMap pendingRequests = new LinkedHashMap();
+
+	public void conditionalMonitor(Context context, ServiceRequest req,
+			WebServiceListener l) {
+		if (req.getAct() == 1 || sessionIdFetching
+				|| sessionIdReady) {
+			
+			if (req.getAct() != 1) {
+				sendRequest(context, req, l);
+			} else {
+				if (!keyGenerated) {
+					Des3Helper.generateKey(24);
+					sendRequest(context, req, l);
+					keyGenerated = true;
+				}
+			}
+		} else {
+			pendingRequests.put(req, l);
+		}
+	}
+	
+	final void sendRequest(Context context, ServiceRequest req, WebServiceListener l) {
+		DataModel.request(context, req, new RequestResultHandler(this, context, req, l));
+	}
+	
+	final void requestSessionId(Context context) {
+		ServiceRequest req = new ServiceRequest(context);
+		req.setAct((short) 1);
+		req.setEncryptionMethod((byte) 0);
+		conditionalMonitor(context, req, null);
+	}
+
+	// Clears the flag unconditionally; the argument is ignored
+	static void resetKeyGenerated(boolean generated) {
+		keyGenerated = false;
+	}
+
+	static void handleSessionIdResponse(RequestHelper helper, Context context, Message message, ServiceRequest req) {
+		try {
+			// 1001: the server sent a new public key, store it and ask again
+			if (message.arg2 == 1001) {
+				if (helper.retryCount < 3) {
+					try {
+						JSONObject json = new JSONObject((String) message.obj);
+						SharedPreferences sp = context.getSharedPreferences("publickey", 0);
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putString("key", json.optString("publickey"));
+						editor.commit();
+					} catch (Exception e) {
+						LogUtil.e("RequestHelper", "savePublicKey JSON Parse Error");
+					}
+					helper.requestSessionId(context);
+					helper.retryCount++;
+					return;
+				}
+				helper.retryCount = 0;
+				return;
+			}
+			if (message.arg2 == 0) {
+				sessionIdReady = true;
+				JSONObject json = new JSONObject((String) message.obj);
+				byte[] sessionIdBytes = new byte[32];
+				String sessionId = json.optString("sessionid");
+				System.arraycopy(sessionId.getBytes(), 0, sessionIdBytes, 0, sessionId.getBytes().length);
+				ServiceRequest.setSessionId(sessionIdBytes);
+				for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
+					helper.sendRequest(context, (ServiceRequest) entry.getKey(),
+							(WebServiceListener) entry.getValue());
+				}
+				pendingRequests.clear();
+				return;
+			}
+			for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
+				((WebServiceListener) entry.getValue()).onResponse(message.arg2, null);
+			}
+			pendingRequests.clear();
+		} catch (Exception e) {
+			LogUtil.e("RequestHelper", "handleSessionIdResponse Exception");
+		}
+	}
+
+	static void handleResponse(RequestHelper helper, Context context, ServiceRequest req, WebServiceListener l,
+			Message message) {
+		if (message.arg2 == 0) {
+			if (message.obj == null || message.obj.equals("")) {
+				l.onResponse(0, null);
+				return;
+			}
+			switch (message.arg1) {
+			case 2:
+				l.onResponse(0, message.obj);
+				return;
+			case 3: {
+				int value = Integer.valueOf((String) message.obj);
+				l.onResponse(0, Integer.valueOf(value));
+				return;
+			}
+			case 4: {
+				int value = Integer.valueOf((String) message.obj);
+				l.onResponse(0, Integer.valueOf(value));
+				return;
+			}
+			case 5: {
+				Float balance = null;
+				try {
+					JSONObject json = new JSONObject((String) message.obj);
+					String s = json.optString("balance");
+					balance = new Float(s);
+				} catch (Exception e) {
+					LogUtil.e("RequestHelper", "getBalance JSON Parse Error");
+				}
+				l.onResponse(0, balance);
+				return;
+			}
+			case 6: {
+				Integer action = null;
+				try {
+					JSONObject json = new JSONObject((String) message.obj);
+					String s = json.optString("action");
+					action = new Integer(s);
+				} catch (Exception e) {
+					LogUtil.e("RequestHelper", "Consumption JSON Parse Error");
+				}
+				l.onResponse(0, action);
+				break;
+			}
+			default:
+				break;
+			}
+			return;
+		}
+		// 2: the session has expired, queue the request and fetch a new session id
+		if (message.arg2 == 2) {
+			sessionIdReady = false;
+			pendingRequests.put(req, l);
+			helper.requestSessionId(context);
+			return;
+		}
+		if (l != null) {
+			l.onResponse(message.arg2, null);
+			return;
+		}
+		LogUtil.e("RequestHelper", "Except GET_SESSIONID handle");
+	}
+}

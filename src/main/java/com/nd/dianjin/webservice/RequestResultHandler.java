@@ -1,0 +1,72 @@
+package com.nd.dianjin.webservice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.nd.dianjin.utility.LogUtil;
+
+final class RequestResultHandler extends Handler {
+    private RequestHelper helper;
+    private final Context context;
+    private final ServiceRequest request;
+    private final WebServiceListener listener;
+
+    RequestResultHandler(RequestHelper requestHelper, Context context,
+                         ServiceRequest request, WebServiceListener webServiceListener) {
+        helper = requestHelper;
+        this.context = context;
+        this.request = request;
+        this.listener = webServiceListener;
+    }
+
+    /**
+     * arg1 picks the action: 1 passes the session id on, 2 to 6 hand the response to the helper,
+     * anything else counts as failure.
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        int act = msg.arg1;
+        if (msg.what == BusinessProcess.SUCCESS) {
+            // Any success message first clears the session fetching flag; the failure paths set it
+            // back to true.
+            RequestHelper.sessionIdFetching = false;
+            switch (act) {
+            case 1: {
+                RequestHelper.onRequestFinish(false);
+                helper.sendSessionId(context, msg, request);
+            }
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6: {
+                helper.handleResponse(context, request, listener, msg);
+            }
+                break;
+
+            default: {
+                if (listener != null) {
+                    LogUtil.i("RequestHelper", "Unknown act");
+                    // The listener is told -1 with null data, and a null listener is skipped.
+                    listener.onResponse(-1, null);
+                }
+                RequestHelper.sessionIdFetching = true;
+                RequestHelper.onRequestFinish(false);
+            }
+                break;
+            }
+
+        } else {
+            if (listener != null) {
+                LogUtil.i("RequestHelper", "Unknown act");
+                listener.onResponse(-1, null);
+            }
+            RequestHelper.sessionIdFetching = true;
+            // Failure handling matches the unknown action case: report -1, set the fetching flag,
+            // then finish the request.
+            RequestHelper.onRequestFinish(false);
+        }
+    }
+}
