@@ -574,7 +574,7 @@ public class OfferBanner extends RelativeLayout {
 				} else {
 					boolean isShowDialog = AppDownloader.progressDialog == null ? false : AppDownloader.progressDialog.isShowing();
 					
-					AppInfo nextAppInfo = DataModel.allAppInfoList.get(START_INDEX);
+					AppInfo nextAppInfo = (AppInfo) DataModel.allAppInfoList.get(START_INDEX);
 					// Installed apps are skipped at once with a zero delay, so a list of only
 					// installed apps cycles quickly until it wraps or fetches.
 					if (AppManager.isAppInstalled(getContext(), nextAppInfo.getPackageName())) {
@@ -673,4 +673,20 @@ public class OfferBanner extends RelativeLayout {
 			}
 		});
 	}
+	/* 供AdRequestListener、BannerHideHandler、BannerRotateHandler、BannerTouchListener使用 */
+	static void a(OfferBanner banner, boolean flag) { banner.requestWaitFlag = flag; }
+	static void a(OfferBanner banner, int index) { banner.START_INDEX = index; }
+	static void a(OfferBanner banner, Context context, AppInfo app) { banner.dialog(context, app); }
+	static void b(OfferBanner banner, int size) { banner.TOTAL_SIZE = size; }
+	static ViewAnimator d(OfferBanner banner) { return banner.viewAnimator; }
+	static Button e(OfferBanner banner) { return banner.installBtn; }
+	static View f(OfferBanner banner) { return banner.overlay; }
+	static Handler g(OfferBanner banner) { return banner.handler; }
+	static int h(OfferBanner banner) { return banner.refreshInterval; }
+	static int i(OfferBanner banner) { return banner.START_INDEX; }
+	static int j(OfferBanner banner) { return banner.TOTAL_SIZE; }
+	static void k(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
+	static BannerView l(OfferBanner banner) { return banner.bannerViewForeground; }
+	static BannerView m(OfferBanner banner) { return banner.bannerViewBackground; }
+	static BannerColorConfig n(OfferBanner banner) { return banner.colorConfig; }
 }

@@ -74,7 +74,7 @@ public class BannerView extends RelativeLayout {
         // below.
         this.nameTextView.setId(10004);
         this.nameTextView.setLayoutParams(appNameTextViewParams);
-        this.nameTextView.setText("示例广告平台");
+        this.nameTextView.setText("示例应用推广中心");
         imageBackImageView.addView(this.nameTextView);
 
         this.rewardTextView = new TextView(context);

@@ -33,8 +33,8 @@ final class RequestResultHandler extends Handler {
             RequestHelper.sessionIdFetching = false;
             switch (act) {
             case 1: {
-                RequestHelper.onRequestFinish(false);
-                helper.sendSessionId(context, msg, request);
+                RequestHelper.resetKeyGenerated(false);
+                RequestHelper.handleSessionIdResponse(helper, context, msg, request);
             }
                 break;
             case 2:
@@ -42,7 +42,7 @@ final class RequestResultHandler extends Handler {
             case 4:
             case 5:
             case 6: {
-                helper.handleResponse(context, request, listener, msg);
+                RequestHelper.handleResponse(helper, context, request, listener, msg);
             }
                 break;
 
@@ -53,7 +53,7 @@ final class RequestResultHandler extends Handler {
                     listener.onResponse(-1, null);
                 }
                 RequestHelper.sessionIdFetching = true;
-                RequestHelper.onRequestFinish(false);
+                RequestHelper.resetKeyGenerated(false);
             }
                 break;
             }
@@ -66,7 +66,7 @@ final class RequestResultHandler extends Handler {
             RequestHelper.sessionIdFetching = true;
             // Failure handling matches the unknown action case: report -1, set the fetching flag,
             // then finish the request.
-            RequestHelper.onRequestFinish(false);
+            RequestHelper.resetKeyGenerated(false);
         }
     }
 }
