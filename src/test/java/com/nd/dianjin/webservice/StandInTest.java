@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.nd.dianjin.activity.OfferAppAdapter;
 import com.nd.dianjin.utility.AppDownloader;
 import com.nd.dianjin.utility.AppManager;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import offerwall.OfferWallServer;
@@ -24,7 +26,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a new stand-in server, on a connected network, from the SDK's clean state. */
@@ -78,10 +82,22 @@ public abstract class StandInTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The device's sdcard: mounted, with room. */
+    public static File sdcard() {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        return dir;
+    }
+
     /** The texts that a person sees in a view tree, one a line. */
     public static String screen(View view) {
         StringBuilder out = new StringBuilder();
-        if (view.isShown() && view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
             out.append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
