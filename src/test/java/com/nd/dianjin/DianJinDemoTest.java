@@ -20,7 +20,6 @@ import com.nd.dianjin.webservice.ServiceRequest;
 import com.nd.dianjin.webservice.StandInTest;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
