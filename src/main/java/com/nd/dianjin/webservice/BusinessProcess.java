@@ -77,12 +77,9 @@ public class BusinessProcess {
 	}
 
 	public abstract static class CancelRequestListener {
-		boolean cancelled;
-
 		abstract void onCancel();
 
 		static void cancelRequest(CancelRequestListener listener) {
-			listener.cancelled = true;
 			listener.onCancel();
 		}
 	}
@@ -135,9 +132,6 @@ public class BusinessProcess {
 
 		public void onResponse(InputStream responseStream) {
 			dialog.dismissDialog();
-			if (listener.cancelListener.cancelled) {
-				return;
-			}
 			ServiceResponse response = new ServiceResponse();
 			String body;
 			try {
@@ -170,9 +164,6 @@ public class BusinessProcess {
 
 		public void onError(ConnectionWrapper.ErrorType errorType) {
 			dialog.dismissDialog();
-			if (listener.cancelListener.cancelled) {
-				return;
-			}
 			handler.post(new ErrorToastTask(this, errorType));
 			listener.errorListener.onError(errorType);
 		}
