@@ -193,7 +193,7 @@ public class DianJinDemo extends Activity {
 		 		   return true;//return false，事件会传递，不响应。   
 		 	}    
 
-		 	return true;    
+		 	return super.onKeyDown( keyCode, event );    
      }  	 
 	
 	 @Override

@@ -198,13 +198,25 @@ public class OfferBanner extends RelativeLayout {
 	};
 	
 	/**
+	 * 添加到窗口时注册广播
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 增加屏幕显示的监听
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		getContext().registerReceiver(receiver, filter);
+	}
+
+	/**
 	 * 从窗口移除时注销广播并停止计时
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Pairs with the registerReceiver call in initialize; a second detach without a fresh
-		// registration would throw IllegalArgumentException.
+		// Pairs with the registerReceiver call in onAttachedToWindow.
 		getContext().unregisterReceiver(receiver);
 		cannelTimer();
 	}
@@ -218,6 +230,7 @@ public class OfferBanner extends RelativeLayout {
 		// GONE 8  INVISIABLE 4  VISIABLE 0
 
         if( visibility == VISIBLE ){
+        	isBannerViewVisible = true;
         	// Clearing the cached package list makes the next isAppInstalled check see apps
         	// installed while the banner was hidden.
         	AppManager.packageList = null;
@@ -241,9 +254,6 @@ public class OfferBanner extends RelativeLayout {
 		        }
 	        }
 	        
-	        // Only set on this path, so the screen-unlock receiver restarts the timer only after
-	        // the banner has been shown with an uninstalled app.
-	        isBannerViewVisible = true;
 			handler.removeMessages(MSGID_FLIPAD);
 			handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
         } 
@@ -272,14 +282,6 @@ public class OfferBanner extends RelativeLayout {
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
 		
-		// 增加屏幕显示的监听
-		final IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		filter.addAction(Intent.ACTION_USER_PRESENT);
-		// Registered on every construction and unregistered only in onDetachedFromWindow, so each
-		// banner must eventually be detached.
-		getContext().registerReceiver(receiver, filter);
-
 		setupAdMsgHanlder();
 		// startTimer must follow setupAdMsgHanlder; with a null handler it does nothing and
 		// onlyOneTimer stays false.
@@ -515,8 +517,11 @@ public class OfferBanner extends RelativeLayout {
 						super.handleMessage(msg);
 						overlay.setVisibility(View.GONE);
 						
-						handler.removeMessages(MSGID_FLIPAD);
-		                handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+						// Hidden or detached, the banner flips again only when its window shows.
+						if (isShown()) {
+							handler.removeMessages(MSGID_FLIPAD);
+			                handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+						}
 					}
                 };
                 overlayHandler.sendEmptyMessageDelayed(MSGID_OVERLAYGONE, overlayShowTime);

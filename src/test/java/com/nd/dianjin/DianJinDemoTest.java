@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class DianJinDemoTest extends StandInTest {
     private ActivityController<DianJinDemo> controller;
@@ -63,6 +66,10 @@ public class DianJinDemoTest extends StandInTest {
 
     @Test
     public void firstBalanceClickFetchesSessionAndShowsBalance() {
+        // Wi-Fi off: the device id falls back to a MAC address that the device doesn't give.
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf(demo.getSystemService(WifiManager.class)).setConnectionInfo(noMac);
         demo.findViewById(R.id.id_balance).performClick();
         waitFor(() -> balanceText.getText().toString().equals("当前余额：100.0"));
         // The first request finds no session (2); the session request is signed with a key the
@@ -105,6 +112,7 @@ public class DianJinDemoTest extends StandInTest {
 
     @Test
     public void backKeyAsksBeforeExit() {
+        assertFalse(demo.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否确认退出点金Demo?", shadowOf(dialog).getMessage().toString());
@@ -123,7 +131,7 @@ public class DianJinDemoTest extends StandInTest {
     public void destroyStopsServiceAndItsReceiver() {
         Intent started = shadowOf(demo).getNextStartedService();
         ServiceController<PackageChangedService> service = Robolectric.buildService(PackageChangedService.class, started)
-                .create().startCommand(0, 1);
+                .create().startCommand(0, 1).startCommand(0, 2);
         assertEquals(1, packageReceivers());
 
         controller.pause().stop().destroy();

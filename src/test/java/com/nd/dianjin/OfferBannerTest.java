@@ -1,6 +1,7 @@
 package com.nd.dianjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,20 @@ public class OfferBannerTest extends StandInTest {
         waitFor(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         assertEquals(new File(sdcard, "dianjin/天气早知道").length(), 524288);
+    }
+
+    @Test
+    public void detachedBannerStopsFlippingAndFlipsAgainWhenAttached() {
+        startDemo();
+        demo.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // the window manager shows the window
+        LinearLayout parent = demo.findViewById(R.id.id_bannerlayout);
+        touch(banner);
+        parent.removeView(banner);
+        flip();
+        assertFalse(OfferBanner.g(banner).hasMessages(1));
+        parent.addView(banner);
+        assertTrue(OfferBanner.g(banner).hasMessages(1));
+        parent.removeView(banner); // unregisters the receiver that this attach registered
     }
 
     @Test

@@ -123,12 +123,12 @@ public class ResourceHelper {
     public AnimationSet hyperspaceInAnimationSet(Context ctx) {
         AnimationSet set = new AnimationSet(false);
 
-        AlphaAnimation alphaOut = new AlphaAnimation(1.0f, 0.0f);
-        alphaOut.setDuration(300);
-        // Holds fully visible for 1.2 seconds, then fades out in 0.3 seconds, ending at 1.5
-        // seconds.
-        alphaOut.setStartOffset(1200);
-        set.addAnimation(alphaOut);
+        AlphaAnimation alphaIn = new AlphaAnimation(0.0f, 1.0f);
+        alphaIn.setDuration(300);
+        // Stays hidden for 1.2 seconds while the old view leaves, then fades in in 0.3 seconds,
+        // ending at 1.5 seconds.
+        alphaIn.setStartOffset(1200);
+        set.addAnimation(alphaIn);
         return set;
     }
 
@@ -140,11 +140,11 @@ public class ResourceHelper {
      */
     public AnimationSet hyperspaceOutAnimationSet(Context ctx) {
         AnimationSet set = new AnimationSet(false);
-        // Stretches to 1.4 wide and 0.6 high around the absolute point (50, 50) in 0.7 seconds,
-        // though this animation is never added to the set.
+        // Stretches to 1.4 wide and 0.6 high around the absolute point (50, 50) in 0.7 seconds.
         Animation zoomIn = new ScaleAnimation(1.0f, 1.4f, 1.0f, 0.6f, 50.0f, 50.0f);
         zoomIn.setFillAfter(false);
         zoomIn.setDuration(700);
+        set.addAnimation(zoomIn);
 
         AnimationSet set2 = new AnimationSet(false);
         // The inner set starts after 0.7 seconds, then shrinks to nothing while turning 45 degrees

@@ -19,6 +19,10 @@ public class PackageChangedService extends Service
 	{
     	LogUtil.i("PackageChangedService", "service start>>");
 
+    	// A repeated start keeps the receiver that the first one registered.
+    	if (this.receiver != null) {
+    		return START_STICKY;
+    	}
     	this.receiver = new PackageChangedBroadcastReceiver();
     	IntentFilter f = new IntentFilter();
     	f.addAction("android.intent.action.PACKAGE_ADDED");  

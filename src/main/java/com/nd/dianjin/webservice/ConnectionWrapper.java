@@ -5,13 +5,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -102,15 +105,14 @@ public class ConnectionWrapper {
 		}
 
 		// A looper-bearing thread, such as the UI thread, must not block on I/O, so the request
-		// runs on a ConnectionThread and the handler posts the result back. Only that branch
-		// passes the ServiceRequest along.
+		// runs on a ConnectionThread and the handler posts the result back.
 		if (Looper.myLooper() != null) { // Thread with a looper: request in the background
 			ConnectionHandler handler = new ConnectionHandler(this, listener);
 			new ConnectionThread(url, request, handler).start();
 		} else { // Thread without a looper: request synchronously
 			// Blocks the calling thread until the response or error has been delivered to the
 			// listener.
-			this.onlySendURL(url, listener);
+			this.onlySendURL(url, listener, request);
 		}
 		// True only means the request was started; the outcome arrives through the listener.
 		return true;
@@ -124,15 +126,28 @@ public class ConnectionWrapper {
 	 *            The URL to be hit
 	 * @param service
 	 *            Reference to the connectionInterface to receive the response
+	 * @param request
+	 *            The request, sent as ConnectionThread sends it
 	 */
-	private void onlySendURL(String url, ConnectionInterface service) {
+	private void onlySendURL(String url, ConnectionInterface service, ServiceRequest request) {
 		// A new client is made for each call, so no connection state is shared between requests.
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 		HttpResponse response = null;
-		// Execute the http get
+		// Execute the http post
 		try {
-			response = httpClient.execute(httpGet);
+			byte data[] = request.getEncryptData();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(body);
+			dos.write(FormatTransfer.toHH(request.getVersion()));
+			dos.writeByte(request.getEncryptionMethod());
+			dos.write(FormatTransfer.toHH(request.getAct()));
+			dos.write(FormatTransfer.toHH(data.length));
+			dos.write(ServiceRequest.getSessionId());
+			dos.write(request.getReserve());
+			dos.write(data);
+			httpPost.setEntity(new ByteArrayEntity(body.toByteArray()));
+			response = httpClient.execute(httpPost);
 
 			// Only 200 counts as success; any other status, including other 2xx codes and
 			// redirects left unfollowed, is reported as a Server error.

@@ -58,7 +58,8 @@ public class RequestHelper {
 
 	static void handleSessionIdResponse(RequestHelper helper, Context context, Message message, ServiceRequest req) {
 		try {
-			// 1001: the server sent a new public key, store it and ask again
+			// 1001: the server sent a new public key, store it and ask again; after three tries the
+			// waiting requests are answered with 1001 below
 			if (message.arg2 == 1001) {
 				if (helper.retryCount < 3) {
 					try {
@@ -75,7 +76,6 @@ public class RequestHelper {
 					return;
 				}
 				helper.retryCount = 0;
-				return;
 			}
 			if (message.arg2 == 0) {
 				sessionIdReady = true;
@@ -95,8 +95,14 @@ public class RequestHelper {
 				((WebServiceListener) entry.getValue()).onResponse(message.arg2, null);
 			}
 			pendingRequests.clear();
+			// As after a failed connection: the next request goes out and asks for a session again
+			sessionIdFetching = true;
 		} catch (Exception e) {
 			LogUtil.e("RequestHelper", "handleSessionIdResponse Exception");
+			for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
+				((WebServiceListener) entry.getValue()).onResponse(-1, null);
+			}
+			pendingRequests.clear();
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ServiceRequest {
 	private int pageNo = 1;
 	private int pageSize = 8;
 	//安装包的唯一标识
-	private static String uniquePackage;
+	private String uniquePackage;
 	
 	public String getUniquePackage() {
 		return uniquePackage;
@@ -244,7 +244,7 @@ public class ServiceRequest {
 		return null;
 	}
 	
-	private static byte[] buildKeyBody(JSONObject bodyJosnObject) {
+	private byte[] buildKeyBody(JSONObject bodyJosnObject) {
 		try {
 			//传输安装信息
 			bodyJosnObject.put("key", uniquePackage);
@@ -353,7 +353,8 @@ public class ServiceRequest {
         WifiInfo info = wifiMgr.getConnectionInfo();
 
         String macAddress = info.getMacAddress();
-        imeiString = macAddress.split(":");
+        // Wi-Fi that is off may give no address
+        imeiString = macAddress == null ? new String[0] : macAddress.split(":");
         for(int t=0; t<imeiString.length; t++) {
         	sb.append(imeiString[t]);
         }
