@@ -508,7 +508,7 @@ public class OfferBanner extends RelativeLayout {
                 installBtn.requestFocus();
                 installBtn.setFocusableInTouchMode(true);
                 // Flipping is paused while the overlay is up; the one-shot overlayHandler hides it
-                // after overlayShowTime (2000 ms) and restarts the flip timer.
+                // after overlayShowTime (2000 ms) and restarts the flip timer if the banner is still shown.
                 handler.removeMessages(MSGID_FLIPAD);
                 
                 Handler overlayHandler = new Handler(){
