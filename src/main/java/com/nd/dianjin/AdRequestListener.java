@@ -18,11 +18,11 @@ final class AdRequestListener extends WebServiceListener {
         Integer adCount = (Integer) data;
 
         if (errcode == 0) {
-            OfferBanner.b(banner, adCount.intValue());
+            OfferBanner.setTotalSize(banner, adCount.intValue());
         }
-        OfferBanner.a(banner, false);
+        OfferBanner.setRequestWaitFlag(banner, false);
         // Clears any pending tick so a repeated reply cannot queue two rotations.
-        OfferBanner.g(banner).removeMessages(1);
-        OfferBanner.g(banner).sendEmptyMessageDelayed(1, OfferBanner.h(banner));
+        OfferBanner.getFlipHandler(banner).removeMessages(1);
+        OfferBanner.getFlipHandler(banner).sendEmptyMessageDelayed(1, OfferBanner.getRefreshInterval(banner));
     }
 }

@@ -16,9 +16,9 @@ final class BannerHideHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        OfferBanner.f(banner).setVisibility(8);
+        OfferBanner.getOverlay(banner).setVisibility(8);
         // Removing the pending message first keeps only one rotation tick queued.
-        OfferBanner.g(banner).removeMessages(1);
-        OfferBanner.g(banner).sendEmptyMessageDelayed(1, OfferBanner.h(banner));
+        OfferBanner.getFlipHandler(banner).removeMessages(1);
+        OfferBanner.getFlipHandler(banner).sendEmptyMessageDelayed(1, OfferBanner.getRefreshInterval(banner));
     }
 }

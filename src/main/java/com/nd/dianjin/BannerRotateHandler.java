@@ -26,16 +26,16 @@ final class BannerRotateHandler extends Handler {
         boolean isDownloadShow;
         super.handleMessage(msg);
 
-        // Past the end of the list: wrap to 0 if the list holds at least j entries and j is not
-        // -1; otherwise call k instead of rescheduling.
-        if (OfferBanner.i(banner) >= DataModel.allAppInfoList.size()) {
-            if (DataModel.allAppInfoList.size() >= OfferBanner.j(banner)
-                    && OfferBanner.j(banner) != -1) {
-                OfferBanner.a(banner, 0);
-                delay = OfferBanner.h(banner);
+        // Past the end of the list: wrap to 0 if the list holds at least the total size and that
+        // is not -1; otherwise request the next page instead of rescheduling.
+        if (OfferBanner.getStartIndex(banner) >= DataModel.allAppInfoList.size()) {
+            if (DataModel.allAppInfoList.size() >= OfferBanner.getTotalSize(banner)
+                    && OfferBanner.getTotalSize(banner) != -1) {
+                OfferBanner.setStartIndex(banner, 0);
+                delay = OfferBanner.getRefreshInterval(banner);
                 sendEmptyMessageDelayed(1, delay);
             } else {
-                OfferBanner.k(banner);
+                OfferBanner.sendRequestOnlyOnce(banner);
             }
             return;
         }
@@ -45,29 +45,29 @@ final class BannerRotateHandler extends Handler {
         } else {
             isDownloadShow = AppDownloader.progressDialog.isShowing();
         }
-        AppInfo info = (AppInfo) DataModel.allAppInfoList.get(OfferBanner.i(banner));
+        AppInfo info = (AppInfo) DataModel.allAppInfoList.get(OfferBanner.getStartIndex(banner));
         // Installed apps are skipped with no delay, so a run of them is passed over at once.
         if (AppManager.isAppInstalled(banner.getContext(), info.getPackageName())) {
-            OfferBanner.a(banner, OfferBanner.i(banner) + 1);
+            OfferBanner.setStartIndex(banner, OfferBanner.getStartIndex(banner) + 1);
             delay = 0L;
             sendEmptyMessageDelayed(1, delay);
         } else {
-            // The index advances only when the view is swapped; while f is visible or a download
-            // dialog is showing, the same app is retried next tick.
-            if (OfferBanner.f(banner).getVisibility() != 0
+            // The index advances only when the view is swapped; while the overlay is visible or a
+            // download dialog is showing, the same app is retried next tick.
+            if (OfferBanner.getOverlay(banner).getVisibility() != 0
                     && !isDownloadShow) {
                 BannerView nextView;
                 // Two views alternate: the one not on screen is filled, then shown.
-                if (OfferBanner.d(banner).getCurrentView() == OfferBanner.l(banner)) {
-                    nextView = OfferBanner.m(banner);
+                if (OfferBanner.getViewAnimator(banner).getCurrentView() == OfferBanner.getForegroundView(banner)) {
+                    nextView = OfferBanner.getBackgroundView(banner);
                 } else {
-                    nextView = OfferBanner.l(banner);
+                    nextView = OfferBanner.getForegroundView(banner);
                 }
-                nextView.setAppInfo(info, OfferBanner.n(banner));
-                OfferBanner.d(banner).showNext();
-                OfferBanner.a(banner, OfferBanner.i(banner) + 1);
+                nextView.setAppInfo(info, OfferBanner.getColorConfig(banner));
+                OfferBanner.getViewAnimator(banner).showNext();
+                OfferBanner.setStartIndex(banner, OfferBanner.getStartIndex(banner) + 1);
             }
-            sendEmptyMessageDelayed(1, OfferBanner.h(banner));
+            sendEmptyMessageDelayed(1, OfferBanner.getRefreshInterval(banner));
         }
     }
 }

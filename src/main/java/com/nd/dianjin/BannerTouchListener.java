@@ -24,11 +24,11 @@ final class BannerTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case 0:
-                BannerView currentView = (BannerView) OfferBanner.d(banner).getCurrentView();
+                BannerView currentView = (BannerView) OfferBanner.getViewAnimator(banner).getCurrentView();
                 // The button label decides the branch: with "立刻赚取" the current ad's app is
                 // offered, otherwise a browser is opened.
-                if (OfferBanner.e(banner).getText().equals("立刻赚取")) {
-                    OfferBanner.a(banner, context, currentView.getAppInfo());
+                if (OfferBanner.getInstallButton(banner).getText().equals("立刻赚取")) {
+                    OfferBanner.showInstallDialog(banner, context, currentView.getAppInfo());
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("http://download.example/"));

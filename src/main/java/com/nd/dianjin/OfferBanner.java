@@ -679,19 +679,19 @@ public class OfferBanner extends RelativeLayout {
 		});
 	}
 	/* 供AdRequestListener、BannerHideHandler、BannerRotateHandler、BannerTouchListener使用 */
-	static void a(OfferBanner banner, boolean flag) { banner.requestWaitFlag = flag; }
-	static void a(OfferBanner banner, int index) { banner.START_INDEX = index; }
-	static void a(OfferBanner banner, Context context, AppInfo app) { banner.dialog(context, app); }
-	static void b(OfferBanner banner, int size) { banner.TOTAL_SIZE = size; }
-	static ViewAnimator d(OfferBanner banner) { return banner.viewAnimator; }
-	static Button e(OfferBanner banner) { return banner.installBtn; }
-	static View f(OfferBanner banner) { return banner.overlay; }
-	static Handler g(OfferBanner banner) { return banner.handler; }
-	static int h(OfferBanner banner) { return banner.refreshInterval; }
-	static int i(OfferBanner banner) { return banner.START_INDEX; }
-	static int j(OfferBanner banner) { return banner.TOTAL_SIZE; }
-	static void k(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
-	static BannerView l(OfferBanner banner) { return banner.bannerViewForeground; }
-	static BannerView m(OfferBanner banner) { return banner.bannerViewBackground; }
-	static BannerColorConfig n(OfferBanner banner) { return banner.colorConfig; }
+	static void setRequestWaitFlag(OfferBanner banner, boolean flag) { banner.requestWaitFlag = flag; }
+	static void setStartIndex(OfferBanner banner, int index) { banner.START_INDEX = index; }
+	static void showInstallDialog(OfferBanner banner, Context context, AppInfo app) { banner.dialog(context, app); }
+	static void setTotalSize(OfferBanner banner, int size) { banner.TOTAL_SIZE = size; }
+	static ViewAnimator getViewAnimator(OfferBanner banner) { return banner.viewAnimator; }
+	static Button getInstallButton(OfferBanner banner) { return banner.installBtn; }
+	static View getOverlay(OfferBanner banner) { return banner.overlay; }
+	static Handler getFlipHandler(OfferBanner banner) { return banner.handler; }
+	static int getRefreshInterval(OfferBanner banner) { return banner.refreshInterval; }
+	static int getStartIndex(OfferBanner banner) { return banner.START_INDEX; }
+	static int getTotalSize(OfferBanner banner) { return banner.TOTAL_SIZE; }
+	static void sendRequestOnlyOnce(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
+	static BannerView getForegroundView(OfferBanner banner) { return banner.bannerViewForeground; }
+	static BannerView getBackgroundView(OfferBanner banner) { return banner.bannerViewBackground; }
+	static BannerColorConfig getColorConfig(OfferBanner banner) { return banner.colorConfig; }
 }

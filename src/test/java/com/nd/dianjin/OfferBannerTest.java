@@ -49,7 +49,7 @@ public class OfferBannerTest extends StandInTest {
     }
 
     private BannerView shown() {
-        return (BannerView) OfferBanner.d(banner).getCurrentView();
+        return (BannerView) OfferBanner.getViewAnimator(banner).getCurrentView();
     }
 
     private static void flip() {
@@ -67,7 +67,7 @@ public class OfferBannerTest extends StandInTest {
         assertEquals("天气早知道", shown().nameTextView.getText().toString());
         assertEquals("激活获得6.0个M币", shown().rewardTextView.getText().toString());
         assertEquals("每日天气实时推送", shown().detailTextView.getText().toString());
-        assertTrue(OfferBanner.d(banner).getInAnimation() instanceof AnimationSet);
+        assertTrue(OfferBanner.getViewAnimator(banner).getInAnimation() instanceof AnimationSet);
         for (int i = 2; i < 10; i++) {
             flip();
         }
@@ -88,9 +88,9 @@ public class OfferBannerTest extends StandInTest {
     public void touchShowsOverlayForMoreAppsOrInstall() {
         startDemo();
         touch(banner);
-        assertEquals(View.VISIBLE, OfferBanner.f(banner).getVisibility());
-        assertEquals("更多应用", OfferBanner.e(banner).getText().toString());
-        touch(OfferBanner.e(banner));
+        assertEquals(View.VISIBLE, OfferBanner.getOverlay(banner).getVisibility());
+        assertEquals("更多应用", OfferBanner.getInstallButton(banner).getText().toString());
+        touch(OfferBanner.getInstallButton(banner));
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://apps.example/", browser.getDataString());
@@ -100,8 +100,8 @@ public class OfferBannerTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // the overlay hides after 2 s, the banner flips 10 s later
         assertEquals("天气早知道", shown().nameTextView.getText().toString());
         touch(banner);
-        assertEquals("立刻赚取", OfferBanner.e(banner).getText().toString());
-        touch(OfferBanner.e(banner));
+        assertEquals("立刻赚取", OfferBanner.getInstallButton(banner).getText().toString());
+        touch(OfferBanner.getInstallButton(banner));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("安装天气早知道", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,9 +119,9 @@ public class OfferBannerTest extends StandInTest {
         touch(banner);
         parent.removeView(banner);
         flip();
-        assertFalse(OfferBanner.g(banner).hasMessages(1));
+        assertFalse(OfferBanner.getFlipHandler(banner).hasMessages(1));
         parent.addView(banner);
-        assertTrue(OfferBanner.g(banner).hasMessages(1));
+        assertTrue(OfferBanner.getFlipHandler(banner).hasMessages(1));
         parent.removeView(banner); // unregisters the receiver that this attach registered
     }
 
@@ -131,16 +131,16 @@ public class OfferBannerTest extends StandInTest {
         int layout = demo.getResources().getIdentifier("test_banners", "layout", demo.getPackageName());
         LinearLayout banners = (LinearLayout) LayoutInflater.from(demo).inflate(layout, null);
         OfferBanner fromLayout = (OfferBanner) banners.getChildAt(0);
-        BannerColorConfig colors = OfferBanner.n(fromLayout);
+        BannerColorConfig colors = OfferBanner.getColorConfig(fromLayout);
         assertEquals(0xff112233, colors.getBackgroundColor());
         assertEquals(0xff445566, colors.getNameColor());
         assertEquals(0xff778899, colors.getDetailColor());
         assertEquals(0xffaabbcc, colors.getRewardColor());
         assertEquals(0xffddeeff, colors.getOverlayColor());
-        assertEquals(8000, OfferBanner.h(fromLayout));
+        assertEquals(8000, OfferBanner.getRefreshInterval(fromLayout));
         // transition 3 is the hyperspace set, whose fade starts after 1200 ms
-        assertEquals(1200, ((AnimationSet) OfferBanner.d(fromLayout).getInAnimation()).getAnimations().get(0).getStartOffset());
+        assertEquals(1200, ((AnimationSet) OfferBanner.getViewAnimator(fromLayout).getInAnimation()).getAnimations().get(0).getStartOffset());
 
-        assertEquals(5000, OfferBanner.h((OfferBanner) banners.getChildAt(1)));
+        assertEquals(5000, OfferBanner.getRefreshInterval((OfferBanner) banners.getChildAt(1)));
     }
 }
