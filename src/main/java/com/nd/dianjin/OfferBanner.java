@@ -28,6 +28,7 @@ import android.widget.ViewAnimator;
 
 import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.activity.OfferAppAdapter;
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppDownloader;
 import com.nd.dianjin.utility.AppInfo;
@@ -496,9 +497,9 @@ public class OfferBanner extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// The view id 10004 is looked up in the current BannerView; a BannerView lacking it
+			// The name view id is looked up in the current BannerView; a BannerView lacking it
 			// makes this a NullPointerException.
-			TextView currentAppName = (TextView) viewAnimator.getCurrentView().findViewById(10004);
+			TextView currentAppName = (TextView) viewAnimator.getCurrentView().findViewById(DianjianConst.BANNER_NAME_ID);
 			String defaultAppName = "示例应用推广中心";
 			if (!currentAppName.getText().equals(defaultAppName)) {
 				installBtn.setText("立刻赚取");	

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.BannerColorConfig;
@@ -54,7 +55,7 @@ public class BannerView extends RelativeLayout {
         this.iconImageView.setLayoutParams(iconImageViewParams);
         // Fixed ids let the name and detail views anchor to the icon through RelativeLayout rules,
         // so these ids must stay unique within the row.
-        this.iconImageView.setId(10003);
+        this.iconImageView.setId(DianjianConst.BANNER_IMAGE_ID);
         Drawable icondrawable = ResourceHelper.getDrawable("/res/drawable/dianjin_logo.png");
         this.iconImageView.setImageDrawable(icondrawable);
         imageBackImageView.addView(this.iconImageView);
@@ -62,8 +63,8 @@ public class BannerView extends RelativeLayout {
         this.nameTextView = new TextView(context);
         RelativeLayout.LayoutParams appNameTextViewParams = new RelativeLayout.LayoutParams(
                 new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        appNameTextViewParams.addRule(RelativeLayout.RIGHT_OF, 10003);
-        appNameTextViewParams.addRule(RelativeLayout.ALIGN_TOP, 10003);
+        appNameTextViewParams.addRule(RelativeLayout.RIGHT_OF, DianjianConst.BANNER_IMAGE_ID);
+        appNameTextViewParams.addRule(RelativeLayout.ALIGN_TOP, DianjianConst.BANNER_IMAGE_ID);
         this.nameTextView.setSingleLine();
         this.nameTextView.setEllipsize(TextUtils.TruncateAt.END);
         int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, context.getResources()
@@ -72,7 +73,7 @@ public class BannerView extends RelativeLayout {
         this.nameTextView.setTextColor(Color.WHITE);
         // The detail view aligns its left edge with this id, so it must match the ALIGN_LEFT rule
         // below.
-        this.nameTextView.setId(10004);
+        this.nameTextView.setId(DianjianConst.BANNER_NAME_ID);
         this.nameTextView.setLayoutParams(appNameTextViewParams);
         this.nameTextView.setText("示例应用推广中心");
         imageBackImageView.addView(this.nameTextView);
@@ -97,8 +98,8 @@ public class BannerView extends RelativeLayout {
         this.detailTextView = new AlwaysMarqueeTextView(context);
         RelativeLayout.LayoutParams detailTextViewParams = new RelativeLayout.LayoutParams(
                 new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        detailTextViewParams.addRule(ALIGN_LEFT, 10004);
-        detailTextViewParams.addRule(ALIGN_BOTTOM, 10003);
+        detailTextViewParams.addRule(ALIGN_LEFT, DianjianConst.BANNER_NAME_ID);
+        detailTextViewParams.addRule(ALIGN_BOTTOM, DianjianConst.BANNER_IMAGE_ID);
         paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, context.getResources()
                 .getDisplayMetrics());
         this.detailTextView.setPadding(paddingLeft, 0, 0, 0);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
@@ -107,9 +108,9 @@ public class OfferAppAdapter extends BaseAdapter {
 			height = (int) TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 50,
 							context.getResources().getDisplayMetrics());
-			// The fixed ids 10000 and 10001 are what the name and detail views use to position
+			// The fixed image and title ids are what the name and detail views use to position
 			// themselves with RIGHT_OF and BELOW.
-			icon.setId(10000);
+			icon.setId(DianjianConst.OFFER_APP_IMAGE_ID);
 			RelativeLayout.LayoutParams iconLPrl = new RelativeLayout.LayoutParams(
 					new ViewGroup.LayoutParams(width, height));
 			iconLPrl.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -142,10 +143,10 @@ public class OfferAppAdapter extends BaseAdapter {
 			name.setTextSize(16);
 			name.setTextColor(Color.BLACK);
 			name.setEllipsize(TruncateAt.END);
-			name.setId(10001);
+			name.setId(DianjianConst.OFFER_APP_TITLE_ID);
 			RelativeLayout.LayoutParams nameLP = new RelativeLayout.LayoutParams(
 					new ViewGroup.LayoutParams(width, height));
-			nameLP.addRule(RelativeLayout.RIGHT_OF, 10000);
+			nameLP.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
 			nameLP.setMargins(left, top, right, bottom);
 			name.setLayoutParams(nameLP);
 			rl.addView(name);
@@ -163,8 +164,8 @@ public class OfferAppAdapter extends BaseAdapter {
 			detail.setEllipsize(TruncateAt.END);
 			RelativeLayout.LayoutParams detailLP = new RelativeLayout.LayoutParams(
 					new ViewGroup.LayoutParams(width, height));
-			detailLP.addRule(RelativeLayout.RIGHT_OF, 10000);
-			detailLP.addRule(RelativeLayout.BELOW, 10001);
+			detailLP.addRule(RelativeLayout.RIGHT_OF, DianjianConst.OFFER_APP_IMAGE_ID);
+			detailLP.addRule(RelativeLayout.BELOW, DianjianConst.OFFER_APP_TITLE_ID);
 			detail.setLayoutParams(detailLP);
 			detail.requestLayout();
 			// Margins are set after setLayoutParams on the same object; they reach the view on the

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.r.DianjianConst;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -164,7 +166,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean>
 
 	        progressBar = new ProgressBar(downloader.context, null, android.R.attr.progressBarStyleHorizontal);  
 	        progressBar.setProgress(0);				       
-	        progressBar.setId(10006);
+	        progressBar.setId(DianjianConst.APP_DOWNLOAD_PROGRESS_ID);
         
 	        int left = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.7F, downloader.context.getResources().getDisplayMetrics());
 	        int top = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, downloader.context.getResources().getDisplayMetrics());
@@ -186,7 +188,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean>
 	        textlayout.setLayoutParams(textlayoutParams);
         
 	        percentText = new TextView(downloader.context);
-	        percentText.setId(10008);
+	        percentText.setId(DianjianConst.APP_DOWNLOAD_PROGRESS_PERCENTAGE_ID);
 	        RelativeLayout.LayoutParams percentTextParams = new RelativeLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	        percentText.setLayoutParams(percentTextParams);
 	        percentTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -194,7 +196,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean>
 	        textlayout.addView(percentText);
         
 	        sizeText = new TextView(downloader.context);
-	        sizeText.setId(10007);
+	        sizeText.setId(DianjianConst.APP_DOWNLOAD_FILE_SIZE_ID);
 	        RelativeLayout.LayoutParams sizeTextParams = new RelativeLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
 	        sizeTextParams.addRule(RelativeLayout.BELOW, percentText.getId());
