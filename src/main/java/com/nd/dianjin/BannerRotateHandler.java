@@ -2,6 +2,7 @@ package com.nd.dianjin;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.utility.AppDownloader;
@@ -54,7 +55,7 @@ final class BannerRotateHandler extends Handler {
         } else {
             // The index advances only when the view is swapped; while the overlay is visible or a
             // download dialog is showing, the same app is retried next tick.
-            if (OfferBanner.getOverlay(banner).getVisibility() != 0
+            if (OfferBanner.getOverlay(banner).getVisibility() != View.VISIBLE
                     && !isDownloadShow) {
                 BannerView nextView;
                 // Two views alternate: the one not on screen is filled, then shown.

@@ -23,14 +23,14 @@ final class BannerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 BannerView currentView = (BannerView) OfferBanner.getViewAnimator(banner).getCurrentView();
                 // The button label decides the branch: with "立刻赚取" the current ad's app is
                 // offered, otherwise a browser is opened.
                 if (OfferBanner.getInstallButton(banner).getText().equals("立刻赚取")) {
                     OfferBanner.showInstallDialog(banner, context, currentView.getAppInfo());
                 } else {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://download.example/"));
                     // Uses the given context, so a context that is not an activity may need a
                     // new-task flag for this start to succeed.

@@ -37,7 +37,7 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
             // Clears the cached package list so the next check re-reads the installed apps.
             AppManager.packageList = null;
         } else {
-            Toast.makeText(context, "sdcard存储空间容量已满", 0).show();
+            Toast.makeText(context, "sdcard存储空间容量已满", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -32,7 +32,7 @@ final class InstallClickListener implements View.OnClickListener {
 		adapter.ready = false;
 		String status = Environment.getExternalStorageState();
 		// The download needs external storage to be in the "mounted" state.
-		if (!status.equals("mounted")) {
+		if (!status.equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(adapter.context, "sdcard不存在,请插入sdcard后再重试",
 					Toast.LENGTH_LONG).show();
 

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -65,7 +67,7 @@ public class OfferAppActivity extends Activity {
         LinearLayout totalLayout = new LinearLayout(this);
         totalLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
-        totalLayout.setOrientation(1);
+        totalLayout.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout mainTitleLayout = new RelativeLayout(this);
         int imageBackTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f,
@@ -77,15 +79,15 @@ public class OfferAppActivity extends Activity {
         mainTitleLayout.setBackgroundDrawable(topDrawable);
 
         Button returnButton = new Button(this);
-        returnButton.setGravity(17);
+        returnButton.setGravity(Gravity.CENTER);
         returnButton.setText("返回");
         returnButton.setTextColor(Color.WHITE);
         returnButton.setTextSize(14.0f);
         StateListDrawable drawable = new StateListDrawable();
         Drawable press = ResourceHelper.getDrawable("/res/drawable/dianjin_back_press.png");
-        // 16842919 is android.R.attr.state_pressed; the empty state set added afterward is the
-        // fallback, and states are matched in the order they were added.
-        drawable.addState(new int[] {16842919 }, press);
+        // The empty state set added afterward is the fallback, and states are matched in the order
+        // they were added.
+        drawable.addState(new int[] { android.R.attr.state_pressed }, press);
         Drawable normal = ResourceHelper.getDrawable("/res/drawable/dianjin_back_normal.png");
         drawable.addState(new int[0], normal);
         returnButton.setBackgroundDrawable(drawable);
@@ -122,7 +124,7 @@ public class OfferAppActivity extends Activity {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, top));
         textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         textViewParams.topMargin = imageBackLeft;
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(18.0f);
         textView.setTextColor(Color.WHITE);
         textView.setLayoutParams(textViewParams);
@@ -134,7 +136,7 @@ public class OfferAppActivity extends Activity {
                 .getDisplayMetrics());
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        listParams.gravity = 17;
+        listParams.gravity = Gravity.CENTER;
         listView.setLayoutParams(listParams);
         Drawable background = ResourceHelper.getDrawable("/res/drawable/dianjin_listviewbackground.png");
         listView.setBackgroundDrawable(background);
@@ -154,17 +156,17 @@ public class OfferAppActivity extends Activity {
         this.moreButton.setText("正在加载中...");
         StateListDrawable stateListDrawable = new StateListDrawable();
         Drawable imageFootPress = ResourceHelper.getDrawable("/res/drawable/dianjin_more_press.png");
-        stateListDrawable.addState(new int[] {16842919 }, imageFootPress);
+        stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, imageFootPress);
         Drawable imageFootNormal = ResourceHelper.getDrawable("/res/drawable/dianjin_more_normal.png");
         stateListDrawable.addState(new int[0], imageFootNormal);
         this.moreButton.setBackgroundDrawable(stateListDrawable);
-        this.moreButton.setGravity(17);
+        this.moreButton.setGravity(Gravity.CENTER);
         this.moreButton.setEnabled(false);
         int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources()
                 .getDisplayMetrics());
         this.footerLayout.addView(this.moreButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 maxWidth));
-        this.footerLayout.setGravity(17);
+        this.footerLayout.setGravity(Gravity.CENTER);
         // The footer is added before setAdapter, as older ListView versions require.
         listView.addFooterView(this.footerLayout);
         this.moreButton.setOnClickListener(new LoadMoreClickListener(this));
@@ -219,7 +221,7 @@ public class OfferAppActivity extends Activity {
             }
             this.listAppAdapter.setCount(this.loadedCount);
             this.listAppAdapter.notifyDataSetChanged();
-            this.moreButton.setVisibility(0);
+            this.moreButton.setVisibility(View.VISIBLE);
             this.moreButton.setEnabled(true);
             this.moreButton.setText("查看更多");
         } else {

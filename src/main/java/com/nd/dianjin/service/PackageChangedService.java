@@ -25,7 +25,7 @@ public class PackageChangedService extends Service
     	}
     	this.receiver = new PackageChangedBroadcastReceiver();
     	IntentFilter f = new IntentFilter();
-    	f.addAction("android.intent.action.PACKAGE_ADDED");  
+    	f.addAction(Intent.ACTION_PACKAGE_ADDED);  
         f.addDataScheme("package");  
     	this.registerReceiver(this.receiver, f);
     	

@@ -115,7 +115,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean>
 		File file = new File(downloadDir + fileName);
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}	

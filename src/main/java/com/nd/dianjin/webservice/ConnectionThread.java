@@ -44,7 +44,7 @@ final class ConnectionThread extends Thread {
 			dos.write(request.getReserve());
 			dos.write(data);
 			dos.flush();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream= connection.getInputStream();
 				m.arg1 = 0;
 				m.obj = inputStream;

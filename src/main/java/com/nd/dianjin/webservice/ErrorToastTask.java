@@ -22,6 +22,6 @@ final class ErrorToastTask implements Runnable {
 		if (BusinessProcess.isSearching() == true)
 			errorMsg = "There was a problem loading the search results. Please try again.";
 
-		Toast.makeText(BusinessProcess.context, errorMsg, 1).show();
+		Toast.makeText(BusinessProcess.context, errorMsg, Toast.LENGTH_LONG).show();
 	}
 }

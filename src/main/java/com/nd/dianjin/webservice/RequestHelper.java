@@ -64,7 +64,7 @@ public class RequestHelper {
 				if (helper.retryCount < 3) {
 					try {
 						JSONObject json = new JSONObject((String) message.obj);
-						SharedPreferences sp = context.getSharedPreferences("publickey", 0);
+						SharedPreferences sp = context.getSharedPreferences("publickey", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("key", json.optString("publickey"));
 						editor.commit();

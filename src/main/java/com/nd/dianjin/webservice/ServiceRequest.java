@@ -174,7 +174,7 @@ public class ServiceRequest {
 	public static String modulus;
 	private byte[] buildPublicKeyBody() {
 		String expoent = "010001";
-		SharedPreferences sp = context.getSharedPreferences("publickey", 0);
+		SharedPreferences sp = context.getSharedPreferences("publickey", Context.MODE_PRIVATE);
 		modulus = sp.getString("key", "B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
 		JSONObject o = new JSONObject();
 		try {
