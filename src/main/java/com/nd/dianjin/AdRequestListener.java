@@ -17,7 +17,7 @@ final class AdRequestListener extends WebServiceListener {
     public final void onResponse(int errcode, Object data) {
         Integer adCount = (Integer) data;
 
-        if (errcode == 0) {
+        if (errcode == DianJinPlatform.DIANJIN_SUCCESS) {
             OfferBanner.setTotalSize(banner, adCount.intValue());
         }
         OfferBanner.setRequestWaitFlag(banner, false);

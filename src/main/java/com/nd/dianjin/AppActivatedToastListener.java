@@ -17,11 +17,11 @@ final class AppActivatedToastListener implements AppActivatedListener
 	{
 		switch (errorCode)
 		{
-		// Code 7 carries a reward amount to show; 8 shows zero and every other code shows ERROR.
-		case 7:
+		// Success carries a reward amount to show; an error shows zero and every other code shows ERROR.
+		case DianJinPlatform.APP_ACTIVATED_SUCESS:
 			Toast.makeText(demo, "奖励M币:" + String.valueOf(reward), Toast.LENGTH_SHORT).show();
 			break;
-		case 8:
+		case DianJinPlatform.APP_ACTIVATED_ERROR:
 			Toast.makeText(demo, "奖励M币:" + "0", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -24,10 +24,10 @@ final class BalanceResponseListener extends WebServiceListener
 		Float f= (Float)t;
 		switch (errorCode)
 		{
-			case -1:
+			case DianJinPlatform.DIANJIN_ERROR:
 			Toast.makeText(clickListener.demo, "获取余额失败", Toast.LENGTH_SHORT).show();
 			break;
-			case 0:
+			case DianJinPlatform.DIANJIN_SUCCESS:
 			balanceView.setText("当前余额：" + f);
 			break;
 			default:

@@ -23,26 +23,26 @@ final class ConsumeResultListener extends WebServiceListener {
         // Codes 6001 to 6006 each get a fixed message; any other nonzero code is shown with its
         // number so new codes stay visible.
         switch (errcode) {
-            case 0:
+            case DianJinPlatform.DIANJIN_SUCCESS:
                 Toast.makeText(owner.demo, "消费成功消费动作号为:" + consumeActionId, Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 6001:
+            case DianJinPlatform.DIANJIN_ERROR_REQUES_CONSUNE:
                 Toast.makeText(owner.demo, "支付请求失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 6002:
+            case DianJinPlatform.DIANJIN_ERROR_BALANCE_NO_ENOUGH:
                 Toast.makeText(owner.demo, "余额不足", Toast.LENGTH_SHORT).show();
                 break;
-            case 6003:
+            case DianJinPlatform.DIANJIN_ERROR_ACCOUNT_NO_EXIST:
                 Toast.makeText(owner.demo, "账号不存在", Toast.LENGTH_SHORT).show();
                 break;
-            case 6004:
+            case DianJinPlatform.DIANJIN_ERROR_ORDER_SERIAL_REPEAT:
                 Toast.makeText(owner.demo, "订单号重复", Toast.LENGTH_SHORT).show();
                 break;
-            case 6005:
+            case DianJinPlatform.DIANJIN_ERROR_BEYOND_LARGEST_AMOUNT:
                 Toast.makeText(owner.demo, "一次性交易金额超过最大限定金额", Toast.LENGTH_SHORT).show();
                 break;
-            case 6006:
+            case DianJinPlatform.DIANJIN_RETURN_CONSUME_ID_NO_EXIST:
                 Toast.makeText(owner.demo, "不存在该类型的消费动作ID", Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -669,7 +669,7 @@ public class OfferBanner extends RelativeLayout {
 			public void onResponse(int errorCode, Integer size) {
 				// On error TOTAL_SIZE is left as is, yet the flag is cleared and a flip
 				// rescheduled, so a failed fetch is retried after refreshInterval.
-				if (errorCode == 0) {
+				if (errorCode == DianJinPlatform.DIANJIN_SUCCESS) {
 					TOTAL_SIZE = size;
 				}
 				

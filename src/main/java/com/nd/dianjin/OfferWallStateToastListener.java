@@ -18,10 +18,10 @@ final class OfferWallStateToastListener implements OfferWallStateListener
 		switch (state)
 		{
 		// States other than 1 (start) and 0 (end) show no toast.
-		case 1:
+		case DianJinPlatform.DIANJIN_OFFERWALL_START:
 			Toast.makeText(demo,"推广墙开始",Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case DianJinPlatform.DIANJIN_OFFERWALL_DESTROY:
 			Toast.makeText(demo,"推广墙结束",Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.listener.OfferWallStateListener;
 import com.nd.dianjin.r.ResourceHelper;
 import com.nd.dianjin.utility.AppManager;
@@ -177,9 +178,9 @@ public class OfferAppActivity extends Activity {
         totalLayout.addView(listView);
         setContentView(totalLayout);
 
-        // Reports state 1 when the wall opens; onDestroy reports 0.
+        // Reports the start state when the wall opens; onDestroy reports its end.
         if (stateListener != null) {
-            stateListener.onOfferWallState(1);
+            stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_START);
         }
         loadMoreApps();
     }
@@ -234,7 +235,7 @@ public class OfferAppActivity extends Activity {
     protected void onDestroy() {
         this.loadedCount = 0;
         if (stateListener != null) {
-            stateListener.onOfferWallState(0);
+            stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_DESTROY);
         }
         super.onDestroy();
     }

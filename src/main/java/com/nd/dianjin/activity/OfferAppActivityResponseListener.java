@@ -3,6 +3,7 @@ package com.nd.dianjin.activity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.webservice.WebServiceListener;
 
 final class OfferAppActivityResponseListener extends WebServiceListener {
@@ -19,7 +20,7 @@ final class OfferAppActivityResponseListener extends WebServiceListener {
 	public final void onResponse(int statusCode, Object response) {
 		Integer maxCount = (Integer) response;
 
-		if (statusCode == 0) {
+		if (statusCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			OfferAppActivity.maxCount = maxCount;
 			int result = activity.loadedCount + 10;
 			activity.loadedCount = result > OfferAppActivity.maxCount ? OfferAppActivity.maxCount
@@ -34,7 +35,7 @@ final class OfferAppActivityResponseListener extends WebServiceListener {
 			if (activity.moreButton != null) {
 				activity.moreButton.setVisibility(View.VISIBLE);
 			}
-		} else if (statusCode == -1) {
+		} else if (statusCode == DianJinPlatform.DIANJIN_ERROR) {
 			Toast.makeText(activity, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		// The button is enabled again on any status so that another load can be tried.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.r.DianjianConst;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.webservice.RequestHelper;
@@ -12,7 +13,7 @@ import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
  * Handles the activation reply (act 3); on success it chains a reward request (act 4), otherwise
- * shows a toast and reports code 8 with zero money.
+ * shows a toast and reports an activation error with zero money.
  */
 final class ActivationResponseListener extends WebServiceListener {
     private final Context context;
@@ -30,36 +31,36 @@ final class ActivationResponseListener extends WebServiceListener {
     @Override
     public final void onResponse(int responseStatus, Object serviceResponse){
         // Status 0 means activation was accepted, so the reward request is sent with the same
-        // package and encryption method 2.
-        if (responseStatus == 0) {
+        // package and 3DES encryption.
+        if (responseStatus == DianJinPlatform.DIANJIN_SUCCESS) {
             ServiceRequest request = new ServiceRequest(context, packageName);
-            request.setEncryptionMethod((byte) 2);
-            request.setAct((short) 4);
+            request.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
+            request.setAct(DianJinPlatform.GET_REWARD);
             request.setUniquePackage(packageName);
             // The launch intent and offer are passed on so the app starts only after the reward
             // succeeds.
             new RequestHelper().conditionalMonitor(context, request, new RewardResponseListener(this, context, appInfo, intent));
         } else {
             // 去弹出激活失败的提示框
-            if (responseStatus == 3000) {
+            if (responseStatus == DianJinPlatform.DIANJIN_DUPLICATE_INSTALL) {
 
                 Toast.makeText(context, DianjianConst.DIANJIN_DUPLICATION_ACTIVITION, Toast.LENGTH_SHORT).show();
                 // The listener is a static field and may be unset, so every callback is guarded.
                 if (PackageChangedBroadcastReceiver.listener != null)
                     PackageChangedBroadcastReceiver.listener
-                            .onAppActivatedResponse(8, 0.0F);
-            } else if (responseStatus == 3001) {
+                            .onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0.0F);
+            } else if (responseStatus == DianJinPlatform.DIANJIN_REPORT_INSTALL_FAILURE) {
 
                 Toast.makeText(context, DianjianConst.DIANJIN_ACTIVITION_FAILURE, Toast.LENGTH_SHORT).show();
                 if (PackageChangedBroadcastReceiver.listener != null)
                     PackageChangedBroadcastReceiver.listener
-                            .onAppActivatedResponse(8, 0.0F);
+                            .onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0.0F);
             } else {
                 Toast.makeText(context, DianjianConst.DIANJIN_UNKNOW_ERROR + responseStatus,
                         Toast.LENGTH_SHORT).show();
                 if (PackageChangedBroadcastReceiver.listener != null)
                     PackageChangedBroadcastReceiver.listener
-                            .onAppActivatedResponse(8, 0.0F);
+                            .onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0.0F);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.activity.OfferAppAdapter;
 import com.nd.dianjin.listener.AppActivatedListener;
 import com.nd.dianjin.r.DianjianConst;
@@ -106,8 +107,8 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
                     if (appId == OfferAppAdapter.installed_App_Id) {
                         ServiceRequest request = new ServiceRequest(ctx, packageName);
                         request.setInstalledAppId(OfferAppAdapter.installed_App_Id);
-                        request.setEncryptionMethod((byte) 2);
-                        request.setAct((short) 3);
+                        request.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
+                        request.setAct(DianJinPlatform.INSTALL_COMPLETE);
                         new RequestHelper().conditionalMonitor(ctx, request,
                                 new ActivationResponseListener(ctx, packageName, appinfo, resolveIntent));
                         // False means the activation request was sent; its result arrives later in

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
 import com.nd.dianjin.utility.LogUtil;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the app list response into the shared DataModel lists and reports the result on
- * resultHandler as a success message with arg1 2 and the item count in obj.
+ * resultHandler as a success message with arg1 GET_APPLIST and the item count in obj.
  */
 final class AppListResponseListener extends BusinessProcess.JSONObjectResponseListener {
 
@@ -85,8 +86,8 @@ final class AppListResponseListener extends BusinessProcess.JSONObjectResponseLi
         }
         Message message = Message.obtain();
         message.what = BusinessProcess.SUCCESS;
-        message.arg1 = 2;
-        message.arg2 = 0;
+        message.arg1 = DianJinPlatform.GET_APPLIST;
+        message.arg2 = DianJinPlatform.DIANJIN_SUCCESS;
         // Boxed into an Integer; this is the server's "count" field, not the number of items
         // parsed.
         message.obj = count;

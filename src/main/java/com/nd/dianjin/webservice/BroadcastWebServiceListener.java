@@ -1,5 +1,7 @@
 package com.nd.dianjin.webservice;
 
+import com.nd.dianjin.DianJinPlatform;
+
 import java.util.List;
 
 /**
@@ -16,7 +18,7 @@ final class BroadcastWebServiceListener extends WebServiceListener {
     @Override
     public final void onResponse(int responseCode, Object data) {
         // 1、请求失败时重置状态
-        if (responseCode != 0) {
+        if (responseCode != DianJinPlatform.DIANJIN_SUCCESS) {
             // Any non-zero code resets the gateway status to -1.
             RequestAppListGateway.resetCurrentPageNo(-1);
         }

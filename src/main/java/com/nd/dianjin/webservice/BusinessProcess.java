@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.utility.LogUtil;
 
 import java.io.DataInputStream;
@@ -145,7 +146,7 @@ public class BusinessProcess {
 				in.readFully(data);
 				in.close();
 				body = new String(data, "UTF-8");
-				if (response.getAct() == 2 && response.getResponErrorCode() == 0) {
+				if (response.getAct() == DianJinPlatform.GET_APPLIST && response.getResponErrorCode() == DianJinPlatform.DIANJIN_SUCCESS) {
 					listener.onResponse(new JSONObject(body));
 					return;
 				}

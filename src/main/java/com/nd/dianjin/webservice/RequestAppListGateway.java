@@ -2,6 +2,8 @@ package com.nd.dianjin.webservice;
 
 import android.content.Context;
 
+import com.nd.dianjin.DianJinPlatform;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,8 +14,8 @@ public class RequestAppListGateway {
 		pendingListeners.add(l);
 		if (currentPageNo != pageNo) {
 			ServiceRequest req = new ServiceRequest(context);
-			req.setAct((short) 2);
-			req.setEncryptionMethod((byte) 2);
+			req.setAct(DianJinPlatform.GET_APPLIST);
+			req.setEncryptionMethod(DianJinPlatform.ENCRYPT_3DES);
 			req.setPageNo(pageNo);
 			req.setPageSize(pageSize);
 			currentPageNo = pageNo;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.secret.Des3Helper;
 import com.nd.dianjin.utility.LogUtil;
 
@@ -23,10 +24,10 @@ public class RequestHelper {
 
 	public void conditionalMonitor(Context context, ServiceRequest req,
 			WebServiceListener l) {
-		if (req.getAct() == 1 || sessionIdFetching
+		if (req.getAct() == DianJinPlatform.GET_SESSIONID || sessionIdFetching
 				|| sessionIdReady) {
 			
-			if (req.getAct() != 1) {
+			if (req.getAct() != DianJinPlatform.GET_SESSIONID) {
 				sendRequest(context, req, l);
 			} else {
 				if (!keyGenerated) {
@@ -46,8 +47,8 @@ public class RequestHelper {
 	
 	final void requestSessionId(Context context) {
 		ServiceRequest req = new ServiceRequest(context);
-		req.setAct((short) 1);
-		req.setEncryptionMethod((byte) 0);
+		req.setAct(DianJinPlatform.GET_SESSIONID);
+		req.setEncryptionMethod(DianJinPlatform.ENCRYPT_NONE);
 		conditionalMonitor(context, req, null);
 	}
 
@@ -60,7 +61,7 @@ public class RequestHelper {
 		try {
 			// 1001: the server sent a new public key, store it and ask again; after three tries the
 			// waiting requests are answered with 1001 below
-			if (message.arg2 == 1001) {
+			if (message.arg2 == DianJinPlatform.DIANJIN_INVALID_PUBLICKEY) {
 				if (helper.retryCount < 3) {
 					try {
 						JSONObject json = new JSONObject((String) message.obj);
@@ -77,7 +78,7 @@ public class RequestHelper {
 				}
 				helper.retryCount = 0;
 			}
-			if (message.arg2 == 0) {
+			if (message.arg2 == DianJinPlatform.DIANJIN_SUCCESS) {
 				sessionIdReady = true;
 				JSONObject json = new JSONObject((String) message.obj);
 				byte[] sessionIdBytes = new byte[32];
@@ -100,7 +101,7 @@ public class RequestHelper {
 		} catch (Exception e) {
 			LogUtil.e("RequestHelper", "handleSessionIdResponse Exception");
 			for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
-				((WebServiceListener) entry.getValue()).onResponse(-1, null);
+				((WebServiceListener) entry.getValue()).onResponse(DianJinPlatform.DIANJIN_ERROR, null);
 			}
 			pendingRequests.clear();
 		}
@@ -108,26 +109,26 @@ public class RequestHelper {
 
 	static void handleResponse(RequestHelper helper, Context context, ServiceRequest req, WebServiceListener l,
 			Message message) {
-		if (message.arg2 == 0) {
+		if (message.arg2 == DianJinPlatform.DIANJIN_SUCCESS) {
 			if (message.obj == null || message.obj.equals("")) {
-				l.onResponse(0, null);
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, null);
 				return;
 			}
 			switch (message.arg1) {
-			case 2:
-				l.onResponse(0, message.obj);
+			case DianJinPlatform.GET_APPLIST:
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, message.obj);
 				return;
-			case 3: {
+			case DianJinPlatform.INSTALL_COMPLETE: {
 				int value = Integer.valueOf((String) message.obj);
-				l.onResponse(0, Integer.valueOf(value));
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(value));
 				return;
 			}
-			case 4: {
+			case DianJinPlatform.GET_REWARD: {
 				int value = Integer.valueOf((String) message.obj);
-				l.onResponse(0, Integer.valueOf(value));
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(value));
 				return;
 			}
-			case 5: {
+			case DianJinPlatform.GET_BALANCE: {
 				Float balance = null;
 				try {
 					JSONObject json = new JSONObject((String) message.obj);
@@ -136,10 +137,10 @@ public class RequestHelper {
 				} catch (Exception e) {
 					LogUtil.e("RequestHelper", "getBalance JSON Parse Error");
 				}
-				l.onResponse(0, balance);
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, balance);
 				return;
 			}
-			case 6: {
+			case DianJinPlatform.CONSUMPTION: {
 				Integer action = null;
 				try {
 					JSONObject json = new JSONObject((String) message.obj);
@@ -148,7 +149,7 @@ public class RequestHelper {
 				} catch (Exception e) {
 					LogUtil.e("RequestHelper", "Consumption JSON Parse Error");
 				}
-				l.onResponse(0, action);
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, action);
 				break;
 			}
 			default:
@@ -157,7 +158,7 @@ public class RequestHelper {
 			return;
 		}
 		// 2: the session has expired, queue the request and fetch a new session id
-		if (message.arg2 == 2) {
+		if (message.arg2 == DianJinPlatform.DIANJIN_SESSION_EXPIRE) {
 			sessionIdReady = false;
 			pendingRequests.put(req, l);
 			helper.requestSessionId(context);

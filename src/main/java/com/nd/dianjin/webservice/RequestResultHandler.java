@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.utility.LogUtil;
 
 final class RequestResultHandler extends Handler {
@@ -21,7 +22,7 @@ final class RequestResultHandler extends Handler {
     }
 
     /**
-     * arg1 picks the action: 1 passes the session id on, 2 to 6 hand the response to the helper,
+     * arg1 picks the action: a session answer passes the session id on, the other acts hand the response to the helper,
      * anything else counts as failure.
      */
     @Override
@@ -32,16 +33,16 @@ final class RequestResultHandler extends Handler {
             // back to true.
             RequestHelper.sessionIdFetching = false;
             switch (act) {
-            case 1: {
+            case DianJinPlatform.GET_SESSIONID: {
                 RequestHelper.resetKeyGenerated(false);
                 RequestHelper.handleSessionIdResponse(helper, context, msg, request);
             }
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6: {
+            case DianJinPlatform.GET_APPLIST:
+            case DianJinPlatform.INSTALL_COMPLETE:
+            case DianJinPlatform.GET_REWARD:
+            case DianJinPlatform.GET_BALANCE:
+            case DianJinPlatform.CONSUMPTION: {
                 RequestHelper.handleResponse(helper, context, request, listener, msg);
             }
                 break;
@@ -50,7 +51,7 @@ final class RequestResultHandler extends Handler {
                 if (listener != null) {
                     LogUtil.i("RequestHelper", "Unknown act");
                     // The listener is told -1 with null data, and a null listener is skipped.
-                    listener.onResponse(-1, null);
+                    listener.onResponse(DianJinPlatform.DIANJIN_ERROR, null);
                 }
                 RequestHelper.sessionIdFetching = true;
                 RequestHelper.resetKeyGenerated(false);
@@ -61,7 +62,7 @@ final class RequestResultHandler extends Handler {
         } else {
             if (listener != null) {
                 LogUtil.i("RequestHelper", "Unknown act");
-                listener.onResponse(-1, null);
+                listener.onResponse(DianJinPlatform.DIANJIN_ERROR, null);
             }
             RequestHelper.sessionIdFetching = true;
             // Failure handling matches the unknown action case: report -1, set the fetching flag,

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.secret.Base64Helper;
 import com.nd.dianjin.secret.Des3Helper;
 import com.nd.dianjin.secret.RsaHelper;
@@ -33,8 +34,8 @@ public class ServiceRequest {
 		this.uniquePackage = uniquePackage;
 	}
 	private int installedAppId;
-	private byte encryptionMethod = 0;
-	private short act = 1;
+	private byte encryptionMethod = DianJinPlatform.ENCRYPT_NONE;
+	private short act = DianJinPlatform.GET_SESSIONID;
 	private byte checksumStartBit = 0;
 	
 	//订单号
@@ -261,28 +262,28 @@ public class ServiceRequest {
 		JSONObject bodyJosnObject;
 		switch (act) {
 		//获取会话Id
-		case 1:
+		case DianJinPlatform.GET_SESSIONID:
 			returnData = buildPublicKeyBody();
 			break;
 		//获取AppList 信息  分页获取
-		case 2:
+		case DianJinPlatform.GET_APPLIST:
 			bodyJosnObject = buildCommonParams();
 			returnData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildPageBody(bodyJosnObject))).getBytes();
 			break;
-		case 3:
+		case DianJinPlatform.INSTALL_COMPLETE:
 			bodyJosnObject = buildCommonParams();
 			returnData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildAppIdBody(bodyJosnObject))).getBytes();
 			break;
-		case 4:
+		case DianJinPlatform.GET_REWARD:
 			bodyJosnObject = buildCommonParams();
 			returnData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildKeyBody(bodyJosnObject))).getBytes();
 			break;
-		case 5:
+		case DianJinPlatform.GET_BALANCE:
 			bodyJosnObject = buildCommonParams();
 			returnData = Base64Helper.encode(Des3Helper.Des3Encrypt(bodyJosnObject.toString().getBytes())).getBytes();
 			break;
 		//订单处理
-		case 6:
+		case DianJinPlatform.CONSUMPTION:
 			bodyJosnObject = buildCommonParams();
 			returnData = Base64Helper.encode(Des3Helper.Des3Encrypt(buildOrderBody(bodyJosnObject))).getBytes();
 			break;
