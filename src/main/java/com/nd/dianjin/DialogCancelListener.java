@@ -6,9 +6,6 @@ import android.content.DialogInterface;
  * Closes the dialog through cancel(), so any cancel listener on it still fires.
  */
 final class DialogCancelListener implements DialogInterface.OnClickListener {
-    DialogCancelListener(DianJinDemo demo) {
-    }
-
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

@@ -18,7 +18,7 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
     private final AppInfo info;
     private final Context context;
 
-    InstallConfirmListener(OfferBanner banner, AppInfo info, Context context) {
+    InstallConfirmListener(AppInfo info, Context context) {
         this.info = info;
         this.context = context;
     }

@@ -39,7 +39,7 @@ final class ActivationResponseListener extends WebServiceListener {
             request.setUniquePackage(packageName);
             // The launch intent and offer are passed on so the app starts only after the reward
             // succeeds.
-            new RequestHelper().conditionalMonitor(context, request, new RewardResponseListener(this, context, appInfo, intent));
+            new RequestHelper().conditionalMonitor(context, request, new RewardResponseListener(context, appInfo, intent));
         } else {
             // 去弹出激活失败的提示框
             if (responseStatus == DianJinPlatform.DIANJIN_DUPLICATE_INSTALL) {

@@ -10,15 +10,14 @@ import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
- * Handles the reward reply; the first constructor argument is accepted but not kept.
+ * Handles the reward reply.
  */
 final class RewardResponseListener extends WebServiceListener {
     private final Context context;
     private final AppInfo appInfo;
     private final Intent intent;
 
-    RewardResponseListener(ActivationResponseListener activationResponseListener, Context context, AppInfo appInfo,
-            Intent intent) {
+    RewardResponseListener(Context context, AppInfo appInfo, Intent intent) {
         this.context = context;
         this.appInfo = appInfo;
         this.intent = intent;

@@ -20,7 +20,7 @@ final class BroadcastWebServiceListener extends WebServiceListener {
         // 1、请求失败时重置状态
         if (responseCode != DianJinPlatform.DIANJIN_SUCCESS) {
             // Any non-zero code resets the gateway status to -1.
-            RequestAppListGateway.resetCurrentPageNo(-1);
+            RequestAppListGateway.setCurrentPageNo(-1);
         }
         // 2、广播监听者们
         for (int i=0; i<RequestAppListGateway.pendingListeners.size(); i++) {

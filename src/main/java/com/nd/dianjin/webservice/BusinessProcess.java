@@ -79,10 +79,6 @@ public class BusinessProcess {
 
 	public abstract static class CancelRequestListener {
 		abstract void onCancel();
-
-		static void cancelRequest(CancelRequestListener listener) {
-			listener.onCancel();
-		}
 	}
 
 	public abstract static class JSONObjectResponseListener {
@@ -165,7 +161,7 @@ public class BusinessProcess {
 
 		public void onError(ConnectionWrapper.ErrorType errorType) {
 			dialog.dismissDialog();
-			handler.post(new ErrorToastTask(this, errorType));
+			handler.post(new ErrorToastTask(errorType));
 			listener.errorListener.onError(errorType);
 		}
 	}

@@ -10,6 +10,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	}  
 
 	public final void onClick(DialogInterface dialog, int which) {
-		BusinessProcess.CancelRequestListener.cancelRequest(this.listener);
+		this.listener.onCancel();
 	}
 }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 final class ConnectionHandler extends Handler {
 	private final ConnectionWrapper.ConnectionInterface callback;
 
-	ConnectionHandler(ConnectionWrapper connectionWrapper, ConnectionWrapper.ConnectionInterface callback) {
+	ConnectionHandler(ConnectionWrapper.ConnectionInterface callback) {
 		this.callback = callback;
 	} 
 

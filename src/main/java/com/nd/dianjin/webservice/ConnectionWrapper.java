@@ -107,7 +107,7 @@ public class ConnectionWrapper {
 		// A looper-bearing thread, such as the UI thread, must not block on I/O, so the request
 		// runs on a ConnectionThread and the handler posts the result back.
 		if (Looper.myLooper() != null) { // Thread with a looper: request in the background
-			ConnectionHandler handler = new ConnectionHandler(this, listener);
+			ConnectionHandler handler = new ConnectionHandler(listener);
 			new ConnectionThread(url, request, handler).start();
 		} else { // Thread without a looper: request synchronously
 			// Blocks the calling thread until the response or error has been delivered to the

@@ -5,7 +5,7 @@ import android.widget.Toast;
 final class ErrorToastTask implements Runnable {
 	private final ConnectionWrapper.ErrorType type;
 	
-	ErrorToastTask(BusinessProcess.ConnectionCallback callback, ConnectionWrapper.ErrorType type) {
+	ErrorToastTask(ConnectionWrapper.ErrorType type) {
 		this.type = type;
 	}
 
@@ -19,7 +19,7 @@ final class ErrorToastTask implements Runnable {
 		else
 			errorMsg = "Timeout";
 
-		if (BusinessProcess.isSearching() == true)
+		if (BusinessProcess.isSearching())
 			errorMsg = "There was a problem loading the search results. Please try again.";
 
 		Toast.makeText(BusinessProcess.context, errorMsg, Toast.LENGTH_LONG).show();

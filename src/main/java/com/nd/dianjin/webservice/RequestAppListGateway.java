@@ -23,8 +23,7 @@ public class RequestAppListGateway {
 		}
 	}
 
-	// Forgets the last requested page; the argument is ignored
-	static void resetCurrentPageNo(int pageNo) {
-		currentPageNo = -1;
+	static void setCurrentPageNo(int pageNo) {
+		currentPageNo = pageNo;
 	}
 }

@@ -52,17 +52,16 @@ public class RequestHelper {
 		conditionalMonitor(context, req, null);
 	}
 
-	// Clears the flag unconditionally; the argument is ignored
-	static void resetKeyGenerated(boolean generated) {
-		keyGenerated = false;
+	static void setKeyGenerated(boolean generated) {
+		keyGenerated = generated;
 	}
 
-	static void handleSessionIdResponse(RequestHelper helper, Context context, Message message, ServiceRequest req) {
+	final void handleSessionIdResponse(Context context, Message message, ServiceRequest req) {
 		try {
 			// 1001: the server sent a new public key, store it and ask again; after three tries the
 			// waiting requests are answered with 1001 below
 			if (message.arg2 == DianJinPlatform.DIANJIN_INVALID_PUBLICKEY) {
-				if (helper.retryCount < 3) {
+				if (retryCount < 3) {
 					try {
 						JSONObject json = new JSONObject((String) message.obj);
 						SharedPreferences sp = context.getSharedPreferences("publickey", Context.MODE_PRIVATE);
@@ -72,11 +71,11 @@ public class RequestHelper {
 					} catch (Exception e) {
 						LogUtil.e("RequestHelper", "savePublicKey JSON Parse Error");
 					}
-					helper.requestSessionId(context);
-					helper.retryCount++;
+					requestSessionId(context);
+					retryCount++;
 					return;
 				}
-				helper.retryCount = 0;
+				retryCount = 0;
 			}
 			if (message.arg2 == DianJinPlatform.DIANJIN_SUCCESS) {
 				sessionIdReady = true;
@@ -86,7 +85,7 @@ public class RequestHelper {
 				System.arraycopy(sessionId.getBytes(), 0, sessionIdBytes, 0, sessionId.getBytes().length);
 				ServiceRequest.setSessionId(sessionIdBytes);
 				for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
-					helper.sendRequest(context, (ServiceRequest) entry.getKey(),
+					sendRequest(context, (ServiceRequest) entry.getKey(),
 							(WebServiceListener) entry.getValue());
 				}
 				pendingRequests.clear();
@@ -107,8 +106,7 @@ public class RequestHelper {
 		}
 	}
 
-	static void handleResponse(RequestHelper helper, Context context, ServiceRequest req, WebServiceListener l,
-			Message message) {
+	final void handleResponse(Context context, ServiceRequest req, WebServiceListener l, Message message) {
 		if (message.arg2 == DianJinPlatform.DIANJIN_SUCCESS) {
 			if (message.obj == null || message.obj.equals("")) {
 				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, null);
@@ -161,7 +159,7 @@ public class RequestHelper {
 		if (message.arg2 == DianJinPlatform.DIANJIN_SESSION_EXPIRE) {
 			sessionIdReady = false;
 			pendingRequests.put(req, l);
-			helper.requestSessionId(context);
+			requestSessionId(context);
 			return;
 		}
 		if (l != null) {

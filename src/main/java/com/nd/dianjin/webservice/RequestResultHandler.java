@@ -34,8 +34,8 @@ final class RequestResultHandler extends Handler {
             RequestHelper.sessionIdFetching = false;
             switch (act) {
             case DianJinPlatform.GET_SESSIONID: {
-                RequestHelper.resetKeyGenerated(false);
-                RequestHelper.handleSessionIdResponse(helper, context, msg, request);
+                RequestHelper.setKeyGenerated(false);
+                helper.handleSessionIdResponse(context, msg, request);
             }
                 break;
             case DianJinPlatform.GET_APPLIST:
@@ -43,7 +43,7 @@ final class RequestResultHandler extends Handler {
             case DianJinPlatform.GET_REWARD:
             case DianJinPlatform.GET_BALANCE:
             case DianJinPlatform.CONSUMPTION: {
-                RequestHelper.handleResponse(helper, context, request, listener, msg);
+                helper.handleResponse(context, request, listener, msg);
             }
                 break;
 
@@ -54,7 +54,7 @@ final class RequestResultHandler extends Handler {
                     listener.onResponse(DianJinPlatform.DIANJIN_ERROR, null);
                 }
                 RequestHelper.sessionIdFetching = true;
-                RequestHelper.resetKeyGenerated(false);
+                RequestHelper.setKeyGenerated(false);
             }
                 break;
             }
@@ -67,7 +67,7 @@ final class RequestResultHandler extends Handler {
             RequestHelper.sessionIdFetching = true;
             // Failure handling matches the unknown action case: report -1, set the fetching flag,
             // then finish the request.
-            RequestHelper.resetKeyGenerated(false);
+            RequestHelper.setKeyGenerated(false);
         }
     }
 }

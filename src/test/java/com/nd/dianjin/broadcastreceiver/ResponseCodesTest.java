@@ -31,7 +31,7 @@ public class ResponseCodesTest {
             shown.add(ShadowToast.getTextOfLatestToast());
         }
         for (int code : new int[] {4000, 4001, 9}) {
-            new RewardResponseListener(null, context, new AppInfo(), null).onResponse(code, null);
+            new RewardResponseListener(context, new AppInfo(), null).onResponse(code, null);
             shown.add(ShadowToast.getTextOfLatestToast());
         }
         assertEquals(Arrays.asList("本手机已安装过该应用，不再奖励！", "由于网络原因，程序激活失败，请检查网络连接！", "未知错误,错误码为：9",
