@@ -46,7 +46,7 @@ final class BannerRotateHandler extends Handler {
         } else {
             isDownloadShow = AppDownloader.progressDialog.isShowing();
         }
-        AppInfo info = (AppInfo) DataModel.allAppInfoList.get(OfferBanner.getStartIndex(banner));
+        AppInfo info = DataModel.allAppInfoList.get(OfferBanner.getStartIndex(banner));
         // Installed apps are skipped with no delay, so a run of them is passed over at once.
         if (AppManager.isAppInstalled(banner.getContext(), info.getPackageName())) {
             OfferBanner.setStartIndex(banner, OfferBanner.getStartIndex(banner) + 1);

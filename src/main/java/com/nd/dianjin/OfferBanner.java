@@ -580,7 +580,7 @@ public class OfferBanner extends RelativeLayout {
 				} else {
 					boolean isShowDialog = AppDownloader.progressDialog == null ? false : AppDownloader.progressDialog.isShowing();
 					
-					AppInfo nextAppInfo = (AppInfo) DataModel.allAppInfoList.get(START_INDEX);
+					AppInfo nextAppInfo = DataModel.allAppInfoList.get(START_INDEX);
 					// Installed apps are skipped at once with a zero delay, so a list of only
 					// installed apps cycles quickly until it wraps or fetches.
 					if (AppManager.isAppInstalled(getContext(), nextAppInfo.getPackageName())) {

@@ -39,7 +39,7 @@ public class OfferAppAdapter extends BaseAdapter {
 	public static int installed_App_Id = -1;
 
 	Context context = null;
-	private List appList;
+	private List<AppInfo> appList;
 
 	private int count = 0;
 
@@ -62,7 +62,7 @@ public class OfferAppAdapter extends BaseAdapter {
 	boolean ready = true;
 	boolean dialogShown = false;
 
-	public OfferAppAdapter(Context context, List list) {
+	public OfferAppAdapter(Context context, List<AppInfo> list) {
 		this.context = context;
 		appList = list;
 	}
@@ -207,7 +207,7 @@ public class OfferAppAdapter extends BaseAdapter {
 		}
 
 		// Throws if position is not below appList's size, so count must never exceed it.
-		AppInfo appInfo = (AppInfo) appList.get(position);
+		AppInfo appInfo = appList.get(position);
 
 		holder.nameView.setText(appInfo.getName());
 

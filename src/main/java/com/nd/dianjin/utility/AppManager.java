@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AppManager 
 {
-    public static List packageList = null;
+    public static List<PackageInfo> packageList = null;
     
 	//运行应用
     public static boolean runApp(Context context,String packageName)
@@ -21,10 +21,9 @@ public class AppManager
 	    {
             Intent intent = new Intent(Intent.ACTION_MAIN,null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);  
-            List apps = mPackageManager.queryIntentActivities(intent, 0);
-            for(Object obj : apps)
+            List<ResolveInfo> apps = mPackageManager.queryIntentActivities(intent, 0);
+            for(ResolveInfo item : apps)
             {
-            	ResolveInfo item = (ResolveInfo) obj;
                 if(packageName.equalsIgnoreCase(item.activityInfo.applicationInfo.packageName)) 
                 {
                     intent.setComponent(new ComponentName(item.activityInfo.applicationInfo.packageName, item.activityInfo.name));
@@ -48,9 +47,8 @@ public class AppManager
 			PackageManager mPackageManager = context.getPackageManager();
 			packageList = mPackageManager.getInstalledPackages(0);
 		}
-        for(Object obj : packageList)
+        for(PackageInfo item : packageList)
         {
-        	PackageInfo item = (PackageInfo) obj;
         	if(packageName.equalsIgnoreCase(item.packageName)) {
         		return true;
         	}

@@ -29,7 +29,6 @@ final class AppListResponseListener extends BusinessProcess.JSONObjectResponseLi
         this.resultHandler = resultHandler;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public final void onResponse(JSONObject json) {
         // 解析AppInfo对象
@@ -60,13 +59,13 @@ final class AppListResponseListener extends BusinessProcess.JSONObjectResponseLi
                 appInfo.setSize(amJson.optInt("app_size"));
                 appInfo.setGrade(amJson.optInt("app_grade"));
 
-                // With sort 1, installed apps go to pendingRequests and the rest to
-                // finishedRequests; other sort values append straight to allAppInfoList.
+                // With sort 1, installed apps go to installedAppList and the rest to
+                // uninstalledAppList; other sort values append straight to allAppInfoList.
                 if (sort == 1) {
                     if (AppManager.isAppInstalled(appContext, appInfo.getPackageName())) {
-                        DataModel.pendingRequests.add(appInfo);
+                        DataModel.installedAppList.add(appInfo);
                     } else {
-                        DataModel.finishedRequests.add(appInfo);
+                        DataModel.uninstalledAppList.add(appInfo);
                     }
                 } else {
                     DataModel.allAppInfoList.add(appInfo);
@@ -77,12 +76,12 @@ final class AppListResponseListener extends BusinessProcess.JSONObjectResponseLi
             // message below is still sent.
             LogUtil.e("DataModel", "appList JSON Parse Error");
         }
-        // Rebuilds allAppInfoList with finishedRequests first and pendingRequests after, so with
+        // Rebuilds allAppInfoList with uninstalledAppList first and installedAppList after, so with
         // sort 1 the apps that are not installed come before the installed ones.
         if (sort==1) {
             DataModel.allAppInfoList.clear();
-            DataModel.allAppInfoList.addAll(DataModel.finishedRequests);
-            DataModel.allAppInfoList.addAll(DataModel.pendingRequests);
+            DataModel.allAppInfoList.addAll(DataModel.uninstalledAppList);
+            DataModel.allAppInfoList.addAll(DataModel.installedAppList);
         }
         Message message = Message.obtain();
         message.what = BusinessProcess.SUCCESS;

@@ -3,6 +3,8 @@ package com.nd.dianjin.webservice;
 import android.content.Context;
 import android.os.Handler;
 
+import com.nd.dianjin.utility.AppInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,9 +17,9 @@ public class DataModel {
 	/**
 	 * These static lists are shared by every caller and are not synchronized.
 	 */
-	public static List allAppInfoList = new ArrayList();
-	static List pendingRequests = new ArrayList();
-	static List finishedRequests = new ArrayList();
+	public static List<AppInfo> allAppInfoList = new ArrayList<AppInfo>();
+	static List<AppInfo> installedAppList = new ArrayList<AppInfo>();
+	static List<AppInfo> uninstalledAppList = new ArrayList<AppInfo>();
 
 	public static BusinessProcess.DefaultCancelRequestListener cancelRequest;
 

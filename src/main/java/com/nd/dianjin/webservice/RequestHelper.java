@@ -11,7 +11,6 @@ import com.nd.dianjin.utility.LogUtil;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -20,7 +19,8 @@ public class RequestHelper {
 	static boolean keyGenerated = false;
 	static boolean sessionIdReady = true;
 	static boolean sessionIdFetching = false;
-	static HashMap pendingRequests = new LinkedHashMap();
+	static HashMap<ServiceRequest, WebServiceListener> pendingRequests =
+			new LinkedHashMap<ServiceRequest, WebServiceListener>();
 
 	public void conditionalMonitor(Context context, ServiceRequest req,
 			WebServiceListener l) {
@@ -84,23 +84,22 @@ public class RequestHelper {
 				String sessionId = json.optString("sessionid");
 				System.arraycopy(sessionId.getBytes(), 0, sessionIdBytes, 0, sessionId.getBytes().length);
 				ServiceRequest.setSessionId(sessionIdBytes);
-				for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
-					sendRequest(context, (ServiceRequest) entry.getKey(),
-							(WebServiceListener) entry.getValue());
+				for (Map.Entry<ServiceRequest, WebServiceListener> entry : pendingRequests.entrySet()) {
+					sendRequest(context, entry.getKey(), entry.getValue());
 				}
 				pendingRequests.clear();
 				return;
 			}
-			for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
-				((WebServiceListener) entry.getValue()).onResponse(message.arg2, null);
+			for (Map.Entry<ServiceRequest, WebServiceListener> entry : pendingRequests.entrySet()) {
+				entry.getValue().onResponse(message.arg2, null);
 			}
 			pendingRequests.clear();
 			// As after a failed connection: the next request goes out and asks for a session again
 			sessionIdFetching = true;
 		} catch (Exception e) {
 			LogUtil.e("RequestHelper", "handleSessionIdResponse Exception");
-			for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
-				((WebServiceListener) entry.getValue()).onResponse(DianJinPlatform.DIANJIN_ERROR, null);
+			for (Map.Entry<ServiceRequest, WebServiceListener> entry : pendingRequests.entrySet()) {
+				entry.getValue().onResponse(DianJinPlatform.DIANJIN_ERROR, null);
 			}
 			pendingRequests.clear();
 		}
