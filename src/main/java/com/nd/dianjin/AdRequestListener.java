@@ -6,7 +6,7 @@ import com.nd.dianjin.webservice.WebServiceListener;
  * Handles the ad request reply; the count is stored only on success, but the flag reset and the
  * reschedule always happen.
  */
-final class AdRequestListener extends WebServiceListener {
+final class AdRequestListener extends WebServiceListener<Integer> {
     private OfferBanner banner;
 
     AdRequestListener(OfferBanner banner) {
@@ -14,9 +14,7 @@ final class AdRequestListener extends WebServiceListener {
     }
 
     @Override
-    public final void onResponse(int errcode, Object data) {
-        Integer adCount = (Integer) data;
-
+    public final void onResponse(int errcode, Integer adCount) {
         if (errcode == DianJinPlatform.DIANJIN_SUCCESS) {
             OfferBanner.setTotalSize(banner, adCount.intValue());
         }

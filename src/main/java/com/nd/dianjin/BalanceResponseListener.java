@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.nd.dianjin.webservice.WebServiceListener;
 
-final class BalanceResponseListener extends WebServiceListener
+final class BalanceResponseListener extends WebServiceListener<Float>
 {
 	private BalanceClickListener clickListener;
 	private final TextView balanceView;
@@ -17,11 +17,10 @@ final class BalanceResponseListener extends WebServiceListener
 	}
 	
 	@Override
-	public final void onResponse(int errorCode, Object t)
+	public final void onResponse(int errorCode, Float f)
 	{
-		// The cast runs before the switch, so a non-Float payload throws even for error codes; on
-		// code 0 a null value prints as "null".
-		Float f= (Float)t;
+		// A non-Float payload throws before the switch, even for error codes; on code 0 a null
+		// value prints as "null".
 		switch (errorCode)
 		{
 			case DianJinPlatform.DIANJIN_ERROR:

@@ -7,7 +7,7 @@ import com.nd.dianjin.webservice.WebServiceListener;
 /**
  * Shows the outcome of a consume request as a short toast on the owner's demo context.
  */
-final class ConsumeResultListener extends WebServiceListener {
+final class ConsumeResultListener extends WebServiceListener<Integer> {
     private ConsumeClickListener owner;
 
     ConsumeResultListener(ConsumeClickListener owner) {
@@ -15,11 +15,8 @@ final class ConsumeResultListener extends WebServiceListener {
     }
 
     @Override
-    public final void onResponse(int errcode, Object data) {
-        // The cast assumes the payload is an Integer or null; null only prints as "null" in the
-        // success toast.
-        Integer consumeActionId = (Integer) data;
-
+    public final void onResponse(int errcode, Integer consumeActionId) {
+        // The payload is an Integer or null; null only prints as "null" in the success toast.
         // Codes 6001 to 6006 each get a fixed message; any other nonzero code is shown with its
         // number so new codes stay visible.
         switch (errcode) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.webservice.WebServiceListener;
 
-final class OfferAppActivityResponseListener extends WebServiceListener {
+final class OfferAppActivityResponseListener extends WebServiceListener<Integer> {
 	private OfferAppActivity activity;
 
 	OfferAppActivityResponseListener(OfferAppActivity activity) {
@@ -17,9 +17,7 @@ final class OfferAppActivityResponseListener extends WebServiceListener {
 	 * The response is read as the total app count; loadedCount grows by 10 but is capped at that
 	 * total, e.g. 20 loaded of 25 gives 25.
 	 */
-	public final void onResponse(int statusCode, Object response) {
-		Integer maxCount = (Integer) response;
-
+	public final void onResponse(int statusCode, Integer maxCount) {
 		if (statusCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			OfferAppActivity.maxCount = maxCount;
 			int result = activity.loadedCount + 10;
