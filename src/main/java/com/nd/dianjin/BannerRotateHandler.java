@@ -23,7 +23,6 @@ final class BannerRotateHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        long delay;
         boolean isDownloadShow;
         super.handleMessage(msg);
 
@@ -33,8 +32,7 @@ final class BannerRotateHandler extends Handler {
             if (DataModel.allAppInfoList.size() >= OfferBanner.getTotalSize(banner)
                     && OfferBanner.getTotalSize(banner) != -1) {
                 OfferBanner.setStartIndex(banner, 0);
-                delay = OfferBanner.getRefreshInterval(banner);
-                sendEmptyMessageDelayed(1, delay);
+                sendEmptyMessageDelayed(1, OfferBanner.getRefreshInterval(banner));
             } else {
                 OfferBanner.sendRequestOnlyOnce(banner);
             }
@@ -50,8 +48,7 @@ final class BannerRotateHandler extends Handler {
         // Installed apps are skipped with no delay, so a run of them is passed over at once.
         if (AppManager.isAppInstalled(banner.getContext(), info.getPackageName())) {
             OfferBanner.setStartIndex(banner, OfferBanner.getStartIndex(banner) + 1);
-            delay = 0L;
-            sendEmptyMessageDelayed(1, delay);
+            sendEmptyMessageDelayed(1, 0);
         } else {
             // The index advances only when the view is swapped; while the overlay is visible or a
             // download dialog is showing, the same app is retried next tick.

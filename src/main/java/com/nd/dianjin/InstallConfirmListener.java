@@ -33,7 +33,7 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
         if (info.getSize() < blockSize * availableBlocks) {
             // Records which app is being installed before the download starts.
             OfferAppAdapter.installed_App_Id = info.getId();
-            new AppDownloader(context, info.getName()).execute(new String[] {info.getDownloadUrl()});
+            new AppDownloader(context, info.getName()).execute(info.getDownloadUrl());
             // Clears the cached package list so the next check re-reads the installed apps.
             AppManager.packageList = null;
         } else {

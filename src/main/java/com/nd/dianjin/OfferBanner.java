@@ -656,8 +656,7 @@ public class OfferBanner extends RelativeLayout {
 	private String getNameSpace(Context context){
 		// Custom XML attributes are read from the res-auto style namespace built from the host
 		// package name.
-		String nameSpace = "http://schemas.android.com/apk/res/" + context.getPackageName().toString() ;
-		return nameSpace;
+		return "http://schemas.android.com/apk/res/" + context.getPackageName();
 	}
 	
 	/**

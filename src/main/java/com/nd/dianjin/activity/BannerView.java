@@ -150,12 +150,8 @@ public class BannerView extends RelativeLayout {
         // Either field being non-null builds the reward text; a null one is appended as the text
         // "null".
         if (this.appInfo.getMoneyUnit() != null || this.appInfo.getMoneyName() != null) {
-            answerString = new StringBuilder(String.valueOf(answerString)).append("激活获得").append(
-                    this.appInfo.getMoney()).toString();
-            answerString = new StringBuilder(String.valueOf(answerString)).append(
-                    this.appInfo.getMoneyUnit()).toString();
-            answerString = new StringBuilder(String.valueOf(answerString)).append(
-                    this.appInfo.getMoneyName()).toString();
+            answerString = answerString + "激活获得" + this.appInfo.getMoney()
+                    + this.appInfo.getMoneyUnit() + this.appInfo.getMoneyName();
         }
         this.rewardTextView.setText(answerString);
         this.rewardTextView.setTextColor(colorConfig.getRewardColor());

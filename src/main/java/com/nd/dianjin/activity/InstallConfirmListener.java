@@ -34,7 +34,7 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
 				OfferAppAdapter.installed_App_Id = info.getId();
 
 				new AppDownloader(adapter.context, info.getName())
-						.execute(new String[] { info.getDownloadUrl() });
+						.execute(info.getDownloadUrl());
 			} else {
 				Toast.makeText(adapter.context, "sdcard存储空间容量已满",
 						Toast.LENGTH_SHORT).show();

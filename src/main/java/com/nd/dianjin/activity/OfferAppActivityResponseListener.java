@@ -20,9 +20,7 @@ final class OfferAppActivityResponseListener extends WebServiceListener<Integer>
 	public final void onResponse(int statusCode, Integer maxCount) {
 		if (statusCode == DianJinPlatform.DIANJIN_SUCCESS) {
 			OfferAppActivity.maxCount = maxCount;
-			int result = activity.loadedCount + 10;
-			activity.loadedCount = result > OfferAppActivity.maxCount ? OfferAppActivity.maxCount
-					: activity.loadedCount + 10;
+			activity.loadedCount = Math.min(activity.loadedCount + 10, OfferAppActivity.maxCount);
 			activity.listAppAdapter.setCount(activity.loadedCount);
 			activity.listAppAdapter.notifyDataSetChanged();
 			activity.moreButton.setText("查看更多");

@@ -211,21 +211,19 @@ public class OfferAppAdapter extends BaseAdapter {
 
 		holder.nameView.setText(appInfo.getName());
 
-		TextView detailView = holder.detailView;
-		AppInfo ad = appInfo;
 		// The first division is integer division, so size is floored to whole KB, e.g. 1,572,864
 		// bytes gives 1536 KB and 1.50 M.
-		float size = ad.getSize() / 1024 / 1024.0F;
+		float size = appInfo.getSize() / 1024 / 1024.0F;
 		DecimalFormat format = new DecimalFormat("#0.00");
 		StringBuffer detailSb = new StringBuffer();
 		detailSb.append("<font color=\"#ff6600\">");
-		detailSb.append("版本").append(ad.getVersion()).append(" | ")
+		detailSb.append("版本").append(appInfo.getVersion()).append(" | ")
 				.append(format.format(size)).append("M");
 		detailSb.append("<br>");
-		detailSb.append("安装激活赚取").append(ad.getMoney()).append(ad.getMoneyUnit()).append(ad.getMoneyName());
+		detailSb.append("安装激活赚取").append(appInfo.getMoney()).append(appInfo.getMoneyUnit()).append(appInfo.getMoneyName());
 		detailSb.append("</font>");
 
-		detailView.setText(Html.fromHtml(detailSb.toString()));
+		holder.detailView.setText(Html.fromHtml(detailSb.toString()));
 
 
 
@@ -252,7 +250,6 @@ public class OfferAppAdapter extends BaseAdapter {
 
 			holder.actionButton.setText("安装");
 
-			Button button = holder.actionButton;
 			StateListDrawable stateDrawable = new StateListDrawable();
 			bg = ResourceHelper.getDrawable("/res/drawable/dianjin_uninstalled_press.png");
 
@@ -263,7 +260,7 @@ public class OfferAppAdapter extends BaseAdapter {
 			// An empty state set matches every state, so it has to be added after the pressed
 			// state or pressed would never show.
 			stateDrawable.addState(new int[] {}, bg);
-			button.setBackgroundDrawable(stateDrawable);
+			holder.actionButton.setBackgroundDrawable(stateDrawable);
 
 			holder.actionButton.setEnabled(true);
 		}
@@ -278,8 +275,7 @@ public class OfferAppAdapter extends BaseAdapter {
 				if (holder.recycled)
 					holder.imageLoader.cancelTask();
 
-				String id = appInfo.getName();
-				holder.imageLoader.load(id, holder.iconView, appInfo
+				holder.imageLoader.load(appInfo.getName(), holder.iconView, appInfo
 						.getIconUrl());
 			}
 		}
@@ -293,7 +289,7 @@ public class OfferAppAdapter extends BaseAdapter {
 	 */
 	protected void dialog(AppInfo appInfo) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(new StringBuilder("安装").append(appInfo.getName()).toString());
+		builder.setTitle("安装" + appInfo.getName());
 
 		builder.setMessage(appInfo.getDesc());
 

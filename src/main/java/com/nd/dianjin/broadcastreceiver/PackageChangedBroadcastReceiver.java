@@ -138,10 +138,8 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
                 // listFiles can return null on an I/O error, which would throw at the length read
                 // below.
                 File[] files = file.listFiles();
-                File[] apks = files;
-                int len = files.length;
-                for (int i = 0; i < len; i++) {
-                    File apk = apks[i];
+                for (int i = 0; i < files.length; i++) {
+                    File apk = files[i];
                     // Subfolders that are not empty are not removed by delete, and failures are
                     // ignored.
                     apk.delete();

@@ -116,13 +116,11 @@ public class RequestHelper {
 				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, message.obj);
 				return;
 			case DianJinPlatform.INSTALL_COMPLETE: {
-				int value = Integer.valueOf((String) message.obj);
-				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(value));
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf((String) message.obj));
 				return;
 			}
 			case DianJinPlatform.GET_REWARD: {
-				int value = Integer.valueOf((String) message.obj);
-				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf(value));
+				l.onResponse(DianJinPlatform.DIANJIN_SUCCESS, Integer.valueOf((String) message.obj));
 				return;
 			}
 			case DianJinPlatform.GET_BALANCE: {
