@@ -85,11 +85,11 @@ public class OfferBanner extends RelativeLayout {
 	/** 底部按钮*/
 	private Button installBtn;			
 	/** 起始索引 */
-	private int START_INDEX = 0;		
+	private int startIndex = 0;		
 	/** 每页的应用数量 */	
 	private int PAGE_SIZE = 10;		
 	/** 应用总数量 */	
-	private int TOTAL_SIZE = -1;		
+	private int totalSize = -1;		
 	/** 刷新间隔（以毫秒级为单位）*/	
 	private int refreshInterval = 5000;
 	/** 默认刷新间隔（以毫秒级为单位）*/
@@ -568,23 +568,23 @@ public class OfferBanner extends RelativeLayout {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 确保起始位置不能超过限界
-				if (START_INDEX >= DataModel.allAppInfoList.size()) {
+				if (startIndex >= DataModel.allAppInfoList.size()) {
 					// 需要更新缓存
-					if (DataModel.allAppInfoList.size() < TOTAL_SIZE || TOTAL_SIZE == -1) {
+					if (DataModel.allAppInfoList.size() < totalSize || totalSize == -1) {
 						sendRequestOnlyOnce();
 					} else {
 						// 进入下一个循环
-						START_INDEX = 0;
+						startIndex = 0;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					}
 				} else {
 					boolean isShowDialog = AppDownloader.progressDialog == null ? false : AppDownloader.progressDialog.isShowing();
 					
-					AppInfo nextAppInfo = DataModel.allAppInfoList.get(START_INDEX);
+					AppInfo nextAppInfo = DataModel.allAppInfoList.get(startIndex);
 					// Installed apps are skipped at once with a zero delay, so a list of only
 					// installed apps cycles quickly until it wraps or fetches.
 					if (AppManager.isAppInstalled(getContext(), nextAppInfo.getPackageName())) {
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 						return;
 					}
@@ -601,7 +601,7 @@ public class OfferBanner extends RelativeLayout {
 						
 						nextBannerView.setAppInfo(nextAppInfo, colorConfig);
 						viewAnimator.showNext();
-						START_INDEX++;
+						startIndex++;
 					}
 					
 					sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
@@ -663,13 +663,13 @@ public class OfferBanner extends RelativeLayout {
 	 * 从网络请求应用列表
 	 */
 	private void requestAppInfoFromNetwork() {
-		RequestAppListGateway.getAppList(getContext(), START_INDEX, PAGE_SIZE, new WebServiceListener<Integer>() {
+		RequestAppListGateway.getAppList(getContext(), startIndex, PAGE_SIZE, new WebServiceListener<Integer>() {
 			@Override
 			public void onResponse(int errorCode, Integer size) {
-				// On error TOTAL_SIZE is left as is, yet the flag is cleared and a flip
+				// On error totalSize is left as is, yet the flag is cleared and a flip
 				// rescheduled, so a failed fetch is retried after refreshInterval.
 				if (errorCode == DianJinPlatform.DIANJIN_SUCCESS) {
-					TOTAL_SIZE = size;
+					totalSize = size;
 				}
 				
 				requestWaitFlag = false;
@@ -680,16 +680,16 @@ public class OfferBanner extends RelativeLayout {
 	}
 	/* 供AdRequestListener、BannerHideHandler、BannerRotateHandler、BannerTouchListener使用 */
 	static void setRequestWaitFlag(OfferBanner banner, boolean flag) { banner.requestWaitFlag = flag; }
-	static void setStartIndex(OfferBanner banner, int index) { banner.START_INDEX = index; }
+	static void setStartIndex(OfferBanner banner, int index) { banner.startIndex = index; }
 	static void showInstallDialog(OfferBanner banner, Context context, AppInfo app) { banner.dialog(context, app); }
-	static void setTotalSize(OfferBanner banner, int size) { banner.TOTAL_SIZE = size; }
+	static void setTotalSize(OfferBanner banner, int size) { banner.totalSize = size; }
 	static ViewAnimator getViewAnimator(OfferBanner banner) { return banner.viewAnimator; }
 	static Button getInstallButton(OfferBanner banner) { return banner.installBtn; }
 	static View getOverlay(OfferBanner banner) { return banner.overlay; }
 	static Handler getFlipHandler(OfferBanner banner) { return banner.handler; }
 	static int getRefreshInterval(OfferBanner banner) { return banner.refreshInterval; }
-	static int getStartIndex(OfferBanner banner) { return banner.START_INDEX; }
-	static int getTotalSize(OfferBanner banner) { return banner.TOTAL_SIZE; }
+	static int getStartIndex(OfferBanner banner) { return banner.startIndex; }
+	static int getTotalSize(OfferBanner banner) { return banner.totalSize; }
 	static void sendRequestOnlyOnce(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
 	static BannerView getForegroundView(OfferBanner banner) { return banner.bannerViewForeground; }
 	static BannerView getBackgroundView(OfferBanner banner) { return banner.bannerViewBackground; }

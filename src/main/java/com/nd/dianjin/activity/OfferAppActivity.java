@@ -33,7 +33,7 @@ import com.nd.dianjin.webservice.ServiceRequest;
 public class OfferAppActivity extends Activity {
     private static OfferWallStateListener stateListener;
     ListView listView;
-    int pageSize = 10;
+    int scrollPosition = 10;
     int loadedCount = 0;
     static int maxCount;
     LinearLayout footerLayout;
@@ -54,10 +54,10 @@ public class OfferAppActivity extends Activity {
         Intent intent = getIntent();
         // The "oriention" extra picks the orientation: 0 is landscape, 1 is portrait, anything
         // else follows the sensor.
-        int ver = intent.getIntExtra("oriention", 0);
-        if (ver == 0) {
+        int orientation = intent.getIntExtra("oriention", 0);
+        if (orientation == 0) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (ver == 1) {
+        } else if (orientation == 1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -133,8 +133,6 @@ public class OfferAppActivity extends Activity {
         totalLayout.addView(mainTitleLayout);
 
         ListView listView = new ListView(this);
-        int maxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85.0f, getResources()
-                .getDisplayMetrics());
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         listParams.gravity = Gravity.CENTER;
@@ -163,10 +161,10 @@ public class OfferAppActivity extends Activity {
         this.moreButton.setBackgroundDrawable(stateListDrawable);
         this.moreButton.setGravity(Gravity.CENTER);
         this.moreButton.setEnabled(false);
-        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources()
+        int footerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources()
                 .getDisplayMetrics());
         this.footerLayout.addView(this.moreButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-                maxWidth));
+                footerHeight));
         this.footerLayout.setGravity(Gravity.CENTER);
         // The footer is added before setAdapter, as older ListView versions require.
         listView.addFooterView(this.footerLayout);
@@ -197,7 +195,7 @@ public class OfferAppActivity extends Activity {
         // away show up as installed.
         AppManager.packageList = null;
         this.listView.setAdapter(this.listAppAdapter);
-        this.listView.setSelection(this.pageSize);
+        this.listView.setSelection(this.scrollPosition);
     }
 
     /**

@@ -12,8 +12,8 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Stores the first visible position, not a page size, in pageSize.
-		activity.pageSize = firstVisibleItem;
+		// Stores the first visible position, which onResume selects again.
+		activity.scrollPosition = firstVisibleItem;
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
