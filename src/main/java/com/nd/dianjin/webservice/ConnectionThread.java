@@ -20,6 +20,17 @@ final class ConnectionThread extends Thread {
 		this.handler = handler;
 	} 
 
+	/** Frames the request as the server reads it: header, session id, reserve, then the encrypted body. */
+	static void writeRequest(DataOutputStream dos, ServiceRequest request, byte data[]) throws IOException {
+		dos.write(FormatTransfer.toHH(request.getVersion()));
+		dos.writeByte(request.getEncryptionMethod());
+		dos.write(FormatTransfer.toHH(request.getAct()));
+		dos.write(FormatTransfer.toHH(data.length));
+		dos.write(ServiceRequest.getSessionId());
+		dos.write(request.getReserve());
+		dos.write(data);
+	}
+
 	public final void run() {
 		Message m = Message.obtain();
 		try {
@@ -32,13 +43,7 @@ final class ConnectionThread extends Thread {
 			connection.setReadTimeout(30 * 1000);
 			byte data[] = request.getEncryptData();
 			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-			dos.write(FormatTransfer.toHH(request.getVersion()));
-			dos.writeByte(request.getEncryptionMethod());
-			dos.write(FormatTransfer.toHH(request.getAct()));
-			dos.write(FormatTransfer.toHH(data.length));
-			dos.write(ServiceRequest.getSessionId());
-			dos.write(request.getReserve());
-			dos.write(data);
+			writeRequest(dos, request, data);
 			dos.flush();
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream= connection.getInputStream();

@@ -138,14 +138,7 @@ public class ConnectionWrapper {
 		try {
 			byte data[] = request.getEncryptData();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(body);
-			dos.write(FormatTransfer.toHH(request.getVersion()));
-			dos.writeByte(request.getEncryptionMethod());
-			dos.write(FormatTransfer.toHH(request.getAct()));
-			dos.write(FormatTransfer.toHH(data.length));
-			dos.write(ServiceRequest.getSessionId());
-			dos.write(request.getReserve());
-			dos.write(data);
+			ConnectionThread.writeRequest(new DataOutputStream(body), request, data);
 			httpPost.setEntity(new ByteArrayEntity(body.toByteArray()));
 			response = httpClient.execute(httpPost);
 
